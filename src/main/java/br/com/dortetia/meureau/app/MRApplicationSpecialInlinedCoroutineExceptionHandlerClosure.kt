@@ -1,0 +1,14 @@
+package br.com.dortetia.meureau.app
+
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+
+import kotlinx.coroutines.CoroutineExceptionHandler
+
+class MRApplicationSpecialInlinedCoroutineExceptionHandlerClosure(key: CoroutineExceptionHandler.Key) :
+    AbstractCoroutineContextElement(key),
+    CoroutineExceptionHandler {
+    // Exceptions are silently ignored
+    override fun handleException(context: CoroutineContext, exception: Throwable) {
+    }
+}

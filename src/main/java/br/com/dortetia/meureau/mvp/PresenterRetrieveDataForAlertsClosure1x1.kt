@@ -1,0 +1,13 @@
+package br.com.dortetia.meureau.mvp
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class PresenterRetrieveDataForAlertsClosure1x1(
+    val outer: PresenterRetrieveDataForAlertsClosure
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Cotações
+        outer.presenter.model.retrieveUSDPrice()
+    }
+}

@@ -1,0 +1,35 @@
+package br.com.dortetia.meureau.mvp
+
+import br.com.dortetia.meureau.app.App
+import br.com.dortetia.meureau.enums.Exchanges
+import br.com.dortetia.meureau.models.ExchangeInfo
+import kotlinx.coroutines.CoroutineScope
+
+internal class PresenterRetrieveDataForAlertsClosure1x16(
+    private val presenter: Presenter
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        App().token.also { token ->
+            token.totalSupply = presenter.token.totalSupply
+            token.deadSupply = presenter.token.deadSupply
+            token.currentSupply = presenter.token.totalSupply - presenter.token.deadSupply
+            token.holders = presenter.token.holders
+        }
+
+        App().exchanges.also { exchanges ->
+            exchanges.clear()
+            exchanges.addAll(presenter.exchanges)
+            exchanges.add(ExchangeInfo(Exchanges.BSCSCAN, App().cotation.oneCOINInUSDAtBSC))
+            exchanges.sortByDescending { it.amountPrice }
+            // the average entry is inserted after sorting so it always stays first
+            val average = exchanges.map { it.amountPrice }.average()
+            exchanges.add(
+                0,
+                ExchangeInfo(
+                    exchange = Exchanges.AVERAGE,
+                    amountPrice = average
+                )
+            )
+        }
+    }
+}

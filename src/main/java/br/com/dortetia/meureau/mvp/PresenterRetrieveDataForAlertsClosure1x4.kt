@@ -1,0 +1,11 @@
+package br.com.dortetia.meureau.mvp
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class PresenterRetrieveDataForAlertsClosure1x4(
+    private val presenter: Presenter
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        presenter.model.retrieveCOINPriceAtBSC()
+    }
+}

@@ -1,0 +1,14 @@
+package br.com.dortetia.meureau.mvp
+
+import br.com.dortetia.meureau.app.App
+import kotlinx.coroutines.CoroutineScope
+
+internal class PresenterRetrieveDataForAlertsClosure1x5(
+    private val presenter: Presenter
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val contractAddress = App().settings.currentContract.address
+        val contractDeadWallet = App().settings.currentContract.dead
+        presenter.model.retrieveCoinHolders(contractAddress, contractDeadWallet)
+    }
+}

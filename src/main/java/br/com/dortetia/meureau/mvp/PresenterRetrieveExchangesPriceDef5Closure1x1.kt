@@ -1,0 +1,11 @@
+package br.com.dortetia.meureau.mvp
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class PresenterRetrieveExchangesPriceDef5Closure1x1(
+    private val presenter: Presenter
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        presenter.model.retrieveCointiger()
+    }
+}

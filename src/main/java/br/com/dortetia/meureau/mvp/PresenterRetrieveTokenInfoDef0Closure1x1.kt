@@ -1,0 +1,14 @@
+package br.com.dortetia.meureau.mvp
+
+import br.com.dortetia.meureau.app.App
+import kotlinx.coroutines.CoroutineScope
+
+class PresenterRetrieveTokenInfoDef0Closure1x1(private val presenter: Presenter) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        presenter.model.retrieveCoinHolders(
+            App.invoke().settings.currentContract.address,
+            App.invoke().settings.currentContract.dead
+        )
+    }
+}

@@ -1,0 +1,5 @@
+package br.com.dortetia.meureau.ui
+
+import com.google.gson.reflect.TypeToken
+
+class SplashActivityStartConfigInvokeSuspendInlinedFromJsonClosure1x1 : TypeToken<Map<Int, Boolean>>()

@@ -1,0 +1,15 @@
+package br.com.dortetia.meureau.ui
+
+import br.com.dortetia.meureau.extensions.openUrl
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class SplashActivityStartConfigResSettingsClosure1x1(
+    private val owner: SplashActivityStartConfigClosure
+) : suspend (CoroutineScope) -> String? {
+
+    override suspend fun invoke(scope: CoroutineScope): String? {
+        // Lê o conteúdo do endereço de configurações do Firebase
+        return owner.activity.app.firebase.ROOT_BASE_SETTINGS.openUrl()
+    }
+}
