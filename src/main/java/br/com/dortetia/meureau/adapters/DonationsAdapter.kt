@@ -33,10 +33,10 @@ class DonationsAdapter(
                 if (position == 0) str(R.string.feedtime_total_title, item.transaction.count).asHtml()
                 else str(R.string.feedtime_withdrawal_title, item.transaction.count).asHtml()
 
-            itemView.findViewById<TextView>(R.id.donationrow_reau).text = item.reau
-            itemView.findViewById<TextView>(R.id.donationrow_brl).text = item.brl
-            itemView.findViewById<TextView>(R.id.donationrow_usd).text = item.usd
-            itemView.findViewById<TextView>(R.id.donationrow_bnb).text = item.bnb
+            itemView.findViewById<TextView>(R.id.donationrow_reau).text = item.getReau()
+            itemView.findViewById<TextView>(R.id.donationrow_brl).text = item.getBrl()
+            itemView.findViewById<TextView>(R.id.donationrow_usd).text = item.getUsd()
+            itemView.findViewById<TextView>(R.id.donationrow_bnb).text = item.getBnb()
         }
     }
 }

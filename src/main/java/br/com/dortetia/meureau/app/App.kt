@@ -11,4 +11,5 @@ object App {
   operator fun invoke() : MRApplication {
     return instance
   }
+  fun INSTANCE() = instance
 }

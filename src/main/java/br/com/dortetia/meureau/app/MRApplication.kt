@@ -52,9 +52,9 @@ class MRApplication : MultiDexApplication() {
     var charity: Wallet = Wallet()
     var token: TokenInfo = TokenInfo()
     var cotation: CotationInfo = CotationInfo()
-    var exchanges: List<ExchangeInfo> = arrayListOf()
+    var exchanges: MutableList<ExchangeInfo> = arrayListOf()
     var visualization: Visualization = Visualization()
-    var alerts: List<Alert> = arrayListOf()
+    var alerts: MutableList<Alert> = arrayListOf()
 
     var alertTriggered: Boolean = false
 
@@ -125,7 +125,7 @@ class MRApplication : MultiDexApplication() {
                     .takeIf { it != "" }
                     ?.run {
                         try {
-                            json.decodeFromString<List<Alert>?>(this)
+                            json.decodeFromString<MutableList<Alert>?>(this)
                         } catch (e: Exception) {
                             null
                         }

@@ -200,7 +200,7 @@ class Wallet {
 
     // Recalculates the fiat and BNB amounts from the current cotation.
     fun updateValues() {
-        val info = App().getCotation()
+        val info = App().cotation
 
         amountBRL    = amountCOIN * info.oneCOINInBRL
         amountUSD    = amountCOIN * info.oneCOINInUSD

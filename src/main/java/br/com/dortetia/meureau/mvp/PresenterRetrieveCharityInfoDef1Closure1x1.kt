@@ -21,11 +21,11 @@ internal class PresenterRetrieveCharityInfoDef1Closure1x1(
 
     override suspend fun invoke(scope: CoroutineScope): Boolean = closure.presenter.run {
         model.retrieveWalletTransactions(
-            contractAddress = App().settings.contractList[0].address,
-            address = App().settings.charityAddress,
+            contract = App().settings.contractList[0].address,
+            wallet = App().settings.charityAddress,
             blockStart = 0,
             blockEnd = 0,
-            refresh = false
+            useCache = false
         )
 
         // totais geracao de caridade (doacoes)
@@ -82,7 +82,7 @@ internal class PresenterRetrieveCharityInfoDef1Closure1x1(
         try {
             for (day in listCharity) {
                 if (day.timeStamp.toLong()>nextRange) {
-                    listParcial.add(Parcial(dateStart = list[0].dateStart, dateEnd = list[0].dateEnd, days = list.size, value = list.sumOf { it.value }))
+                    listParcial.add(Parcial(dateStart = list[0].dateStart, dateEnd = list[0].dateEnd, count = list.size, value = list.sumOf { it.value }))
                     list.clear() // zera lista
 
                     dataStart = Date(day.timeStamp.toLong() * 1000)
@@ -93,7 +93,7 @@ internal class PresenterRetrieveCharityInfoDef1Closure1x1(
                 list.add(Parcial(dataStart.time, dataEnd.time, 1, day.value.toDouble() / oneBillion))
             }
             // add ultimo sumario
-            listParcial.add(Parcial(dateStart = list[0].dateStart, dateEnd = list[0].dateEnd, days = list.size, value = list.sumOf { it.value }))
+            listParcial.add(Parcial(dateStart = list[0].dateStart, dateEnd = list[0].dateEnd, count = list.size, value = list.sumOf { it.value }))
         } catch (t: Exception) {
             // sem transferencias para totalizar
         }

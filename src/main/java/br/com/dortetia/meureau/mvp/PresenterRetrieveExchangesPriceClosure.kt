@@ -12,13 +12,13 @@ class PresenterRetrieveExchangesPriceClosure(val presenter: Presenter) : suspend
         try {
             presenter.exchanges.clear()
 
-            val ex0 = scope.async(Dispatchers.IO, block = PresenterRetrieveExchangesPriceDef0Closure1x1(this))
-            val ex1 = scope.async(Dispatchers.IO, block = PresenterRetrieveExchangesPriceDef1Closure1x1(this))
-            val ex2 = scope.async(Dispatchers.IO, block = PresenterRetrieveExchangesPriceDef2Closure1x1(this))
-            val ex3 = scope.async(Dispatchers.IO, block = PresenterRetrieveExchangesPriceDef3Closure1x1(this))
-            val ex4 = scope.async(Dispatchers.IO, block = PresenterRetrieveExchangesPriceDef4Closure1x1(this))
-            val ex5 = scope.async(Dispatchers.IO, block = PresenterRetrieveExchangesPriceDef5Closure1x1(this))
-            val ex6 = scope.async(Dispatchers.IO, block = PresenterRetrieveExchangesPriceDef6Closure1x1(this))
+            val ex0 = scope.async(Dispatchers.IO, block = PresenterRetrieveExchangesPriceDef0Closure1x1(presenter))
+            val ex1 = scope.async(Dispatchers.IO, block = PresenterRetrieveExchangesPriceDef1Closure1x1(presenter))
+            val ex2 = scope.async(Dispatchers.IO, block = PresenterRetrieveExchangesPriceDef2Closure1x1(presenter))
+            val ex3 = scope.async(Dispatchers.IO, block = PresenterRetrieveExchangesPriceDef3Closure1x1(presenter))
+            val ex4 = scope.async(Dispatchers.IO, block = PresenterRetrieveExchangesPriceDef4Closure1x1(presenter))
+            val ex5 = scope.async(Dispatchers.IO, block = PresenterRetrieveExchangesPriceDef5Closure1x1(presenter))
+            val ex6 = scope.async(Dispatchers.IO, block = PresenterRetrieveExchangesPriceDef6Closure1x1(presenter))
 
             ex0.await()
             ex1.await()
@@ -28,7 +28,7 @@ class PresenterRetrieveExchangesPriceClosure(val presenter: Presenter) : suspend
             ex5.await()
             ex6.await()
 
-            withContext(Dispatchers.IO, PresenterRetrieveExchangesPriceClosure1x1(this))
+            withContext(Dispatchers.IO, PresenterRetrieveExchangesPriceClosure1x1(presenter))
 
         } catch (e: Exception) {
             App.invoke().crashlytics.recordException(e)

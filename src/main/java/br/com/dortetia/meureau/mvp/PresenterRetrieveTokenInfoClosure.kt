@@ -10,15 +10,15 @@ class PresenterRetrieveTokenInfoClosure(val presenter: Presenter) : suspend (Cor
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             // The three requests run in parallel on the IO dispatcher
-            val request1 = scope.async(Dispatchers.IO, block = PresenterRetrieveTokenInfoDef0Closure1x1(this))
-            val request2 = scope.async(Dispatchers.IO, block = PresenterRetrieveTokenInfoDef1Closure1x1(this))
-            val request3 = scope.async(Dispatchers.IO, block = PresenterRetrieveTokenInfoDef2Closure1x1(this))
+            val request1 = scope.async(Dispatchers.IO, block = PresenterRetrieveTokenInfoDef0Closure1x1(presenter))
+            val request2 = scope.async(Dispatchers.IO, block = PresenterRetrieveTokenInfoDef1Closure1x1(presenter))
+            val request3 = scope.async(Dispatchers.IO, block = PresenterRetrieveTokenInfoDef2Closure1x1(presenter))
 
             request1.await()
             request2.await()
             request3.await()
 
-            withContext(Dispatchers.IO, PresenterRetrieveTokenInfoClosure1x1(this))
+            withContext(Dispatchers.IO, PresenterRetrieveTokenInfoClosure1x1(presenter))
         } catch (ex: Exception) {
             App.INSTANCE().crashlytics.recordException(ex)
             presenter.message = "<br>${ex.message}"

@@ -10,14 +10,14 @@ import kotlinx.coroutines.withContext
 /**
  * Loads the wallet and its transactions in parallel, then always reports the current message to the activity.
  */
-internal class PresenterRetrieveWalletInfoClosure2(val presenter: Presenter, val listener: (String) -> Unit) : suspend (CoroutineScope) -> Unit {
+internal class PresenterRetrieveWalletInfoClosure2(val presenter: Presenter, val listener: (Int) -> Unit) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             val wallet = scope.async(Dispatchers.IO) { presenter.model.retrieveWallet(App.invoke().settings.currentContract.address, App.invoke().settings.currentWallet) }
             val transactions = scope.async(Dispatchers.IO) { presenter.model.retrieveWalletTransactions(App.invoke().settings.currentContract.address, App.invoke().settings.currentWallet) }
             wallet.await()
             transactions.await()
-            withContext(Dispatchers.IO, PresenterRetrieveWalletInfoClosure2x1(this))
+            withContext(Dispatchers.IO, PresenterRetrieveWalletInfoClosure2x1(presenter, listener))
         } catch (ex: Exception) {
             App.invoke().crashlytics.recordException(ex)
             presenter.message = "<br>" + ex.message

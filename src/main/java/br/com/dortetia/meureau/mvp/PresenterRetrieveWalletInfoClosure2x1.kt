@@ -48,8 +48,8 @@ class PresenterRetrieveWalletInfoClosure2x1(
                     val tokenText = token.text().replace(",", "").tlc()
                     transferEvents.add(
                         Transfer(
-                            fromAddress = "0x[0-9a-f]+".toRegex().find(tokenText)?.value ?: "",
-                            toAddress = "0x[0-9a-f]+".toRegex().find(tokenText)?.value ?: "",
+                            from = "0x[0-9a-f]+".toRegex().find(tokenText)?.value ?: "",
+                            to = "0x[0-9a-f]+".toRegex().find(tokenText)?.value ?: "",
                             amountCOIN = (" \\d+\\.?\\d+ ".toRegex().find(tokenText)?.value ?: "0.0").trim().tryDouble(),
                             amountUSD = "\\$\\d+\\.\\d\\d?".toRegex().find(tokenText)?.value
                                 ?.replace("[^\\d]".toRegex(), "")

@@ -15,7 +15,7 @@ import org.jetbrains.anko.alert
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 
-internal class SplashActivityStartConfigClosure(private val activity: SplashActivity) : suspend (CoroutineScope) -> Unit {
+internal class SplashActivityStartConfigClosure(val activity: SplashActivity) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val history = withContext(Dispatchers.IO, SplashActivityStartConfigResHistoryClosure1x1(this))
         val firebase = withContext(Dispatchers.IO, SplashActivityStartConfigResSettingsClosure1x1(this))
@@ -46,7 +46,7 @@ internal class SplashActivityStartConfigClosure(private val activity: SplashActi
                 return
             }
             App().settings.fromFirebase = (if (firebase != "") try {
-                json.decodeFromString<FirebaseSettings?>(firebase)
+                json.decodeFromString<FirebaseSettings?>(firebase.nullToEmpty())
             } catch (_: Exception) {
                 null
             } else null) ?: FirebaseSettings()

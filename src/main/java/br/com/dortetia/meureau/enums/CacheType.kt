@@ -1,0 +1,5 @@
+package br.com.dortetia.meureau.enums
+
+enum class CacheType {
+    MISS, HIT
+}

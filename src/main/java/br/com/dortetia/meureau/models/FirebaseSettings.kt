@@ -1,0 +1,6 @@
+package br.com.dortetia.meureau.models
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+class FirebaseSettings

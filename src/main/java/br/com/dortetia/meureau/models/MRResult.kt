@@ -1,0 +1,3 @@
+package br.com.dortetia.meureau.models
+
+class MRResult
