@@ -1,0 +1,48 @@
+package br.com.dortetia.meureau
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import br.com.dortetia.meureau.app.App
+import java.io.File
+import java.time.Duration
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import webstub.WebStub
+
+// What the device does for the app under test: the stand-in web server, the looper clock, started activities, screenshots.
+object Host {
+    val data: String get() = File(System.getProperty("data") ?: "stubs/webstub/data.json").readText()
+
+    fun stub(data: String = Host.data): WebStub = WebStub(data).start().apply { pointApp(); pointFirebase(App().firebase) }
+
+    // Runs the main looper (animations, posted work) until the condition holds.
+    fun waitUntil(seconds: Int = 30, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(5)
+        }
+        assertTrue("condition not reached in $seconds s", condition())
+    }
+
+    fun <T : Activity> launch(type: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), type)): T =
+        Robolectric.buildActivity(type, intent).setup().get()
+
+    // The activity the app started last, launched as the system would.
+    fun next(): Activity? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let {
+        @Suppress("UNCHECKED_CAST")
+        launch(Class.forName(it.component!!.className) as Class<Activity>, it)
+    }
+
+    fun shot(activity: Activity, file: File) {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(maxOf(view.width, 1), maxOf(view.height, 1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
