@@ -7,15 +7,27 @@ import android.graphics.Canvas
 import android.os.Looper
 import br.com.dortetia.meureau.app.App
 import java.io.File
+import java.security.Permission
 import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import webstub.WebStub
 
 // What the device does for the app under test: the stand-in web server, the looper clock, started activities, screenshots.
 object Host {
+    // The app exits through System.exit: the host turns it into an Exit thrown back to the caller.
+    class Exit : RuntimeException()
+
+    init {
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(permission: Permission) {}
+            override fun checkExit(status: Int) = throw Exit()
+        })
+    }
+
     val data: String get() = File(System.getProperty("data") ?: "stubs/webstub/data.json").readText()
 
     fun stub(data: String = Host.data): WebStub = WebStub(data).start().apply { pointApp(); pointFirebase(App().firebase) }
@@ -43,6 +55,10 @@ object Host {
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(maxOf(view.width, 1), maxOf(view.height, 1), Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
+        // a dialog is a window of its own, drawn over the activity
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.run {
+            Canvas(bitmap).apply { translate((bitmap.width - width) / 2f, (bitmap.height - height) / 2f) }.let { draw(it) }
+        }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }
