@@ -32,13 +32,16 @@ class WebStub(data: String) {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     val port = server.address.port
     private val zero = "0x" + "0".repeat(40)
+    // the data's times are moved so that its "now" is the present
+    private val shift = root["now"]?.let { System.currentTimeMillis() / 1000 - Instant.parse(it.jsonPrimitive.content).epochSecond } ?: 0L
+    private fun time(iso: String) = Instant.parse(iso).epochSecond + shift
     private val tokens = obj("tokens").entries.associate { addr(it.key) to it.value.jsonObject }
     // every token's transfers, ascending by time; hash derived from token and position
     private val transfers = tokens.flatMap { (contract, token) ->
         token["transfers"]!!.jsonArray.mapIndexed { index, item ->
             val (from, to, value, time) = item.jsonArray.map { it.jsonPrimitive.content }
             val hash = "%064x".format(BigInteger(1, MessageDigest.getInstance("SHA-256").digest("$contract/$index".toByteArray())))
-            Transfer(contract, addr(from), addr(to), value.toBigInteger(), Instant.parse(time).epochSecond, "0x$hash")
+            Transfer(contract, addr(from), addr(to), value.toBigInteger(), time(time), "0x$hash")
         }
     }.sortedBy { it.time }
 
@@ -186,7 +189,7 @@ class WebStub(data: String) {
 
     private fun series(contract: String): List<Pair<Long, Double>> {
         val prices = tokens[contract]?.get("prices")?.jsonObject ?: return listOf()
-        val start = Instant.parse(prices.str("start")).epochSecond
+        val start = time(prices.str("start"))
         return prices["usd"]!!.jsonArray.mapIndexed { index, usd -> start + index * prices["step"]!!.jsonPrimitive.long to usd.jsonPrimitive.double }
     }
 
@@ -195,7 +198,7 @@ class WebStub(data: String) {
     private fun block(time: Long, after: Boolean = false): Long {
         val chain = obj("chain")
         val seconds = chain["seconds"]!!.jsonPrimitive.long
-        val elapsed = time - Instant.parse(chain.str("time")).epochSecond + (if (after) seconds - 1 else 0L)
+        val elapsed = time - time(chain.str("time")) + (if (after) seconds - 1 else 0L)
         return chain["block"]!!.jsonPrimitive.long + Math.floorDiv(elapsed, seconds)
     }
 
