@@ -5,10 +5,14 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import br.com.dortetia.meureau.app.App
 import java.io.File
 import java.security.Permission
 import java.time.Duration
+import java.time.Instant
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -32,14 +36,18 @@ object Host {
 
     fun stub(data: String = Host.data): WebStub = WebStub(data).start().apply { pointApp(); pointFirebase(App().firebase) }
 
-    // Runs the main looper (animations, posted work) until the condition holds.
-    fun waitUntil(seconds: Int = 30, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(5)
-        }
-        assertTrue("condition not reached in $seconds s", condition())
+    // Runs the main looper (animations, posted work) for 100 ms of its clock.
+    fun idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(5)
+    }
+
+    // Runs the main looper until the condition holds; the time limit is real time (Instant is not the looper's clock).
+    fun waitUntil(seconds: Long = 30, condition: () -> Boolean) {
+        val end = Instant.now().plusSeconds(seconds)
+        var reached = condition()
+        while (!reached && Instant.now() < end) reached = idle().let { condition() }
+        assertTrue("condition not reached in $seconds s", reached)
     }
 
     fun <T : Activity> launch(type: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), type)): T =
@@ -49,6 +57,13 @@ object Host {
     fun next(): Activity? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let {
         @Suppress("UNCHECKED_CAST")
         launch(Class.forName(it.component!!.className) as Class<Activity>, it)
+    }
+
+    // Every text on the activity's screen, one per line.
+    fun texts(view: View): String = when (view) {
+        is TextView -> view.text.toString()
+        is ViewGroup -> (0 until view.childCount).joinToString("\n") { texts(view.getChildAt(it)) }
+        else -> ""
     }
 
     fun shot(activity: Activity, file: File) {

@@ -28,7 +28,7 @@ class Start {
         var screen = 0
         var quiet = 0
         while (quiet++ < 150) {
-            Host.waitUntil(1) { true }
+            Host.idle()
             val next = Host.next() ?: continue
             Host.shot(activity, File("target/screen-${screen++}-${activity.javaClass.simpleName}.png"))
             activity = next
