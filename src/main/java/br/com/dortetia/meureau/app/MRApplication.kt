@@ -106,6 +106,7 @@ class MRApplication : MultiDexApplication() {
                 it.closedPanels = closedPanels
                 it.currentWallet = currentWallet
                 it.contractList = contractList
+                it.currentContract = settingsTemp.currentContract
                 it.currentExchange = currentExchange
                 it.darkMode = darkMode
                 it.showTutorial = showTutorial
