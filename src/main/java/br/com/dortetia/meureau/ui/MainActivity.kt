@@ -194,8 +194,6 @@ class MainActivity : BaseViewActivity() {
     override fun onAfterRetrieveCotations(message: String) {
         presenter.retrieveWalletInfo(MainActivityOnAfterRetrieveCotationsClosure(this))
         presenter.retrieveTokenInfo()
-        presenter.retrieveExchangesPrice()
-        presenter.retrieveCharityInfo(CHARITY_DAY)
     }
 
     override fun onAfterRetrieveWalletInfo(message: String) {
@@ -222,6 +220,9 @@ class MainActivity : BaseViewActivity() {
         showCurrentExchange()
         findViewById<ProgressView>(R.id.main_progress).close()
         controlsUI()
+        // after the wallet: the exchanges value it, the charity reads share the presenter's wallet and transfers
+        presenter.retrieveExchangesPrice()
+        presenter.retrieveCharityInfo(CHARITY_DAY)
     }
 
     override fun onAfterRetrieveTokenInfo(message: String) {
