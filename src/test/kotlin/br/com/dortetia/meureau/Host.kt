@@ -24,7 +24,8 @@ object Host {
     init {
         System.setSecurityManager(object : SecurityManager() {
             override fun checkPermission(permission: Permission) {}
-            override fun checkExit(status: Int) = throw Exit()
+            // the test runner's own exit, from the JVM's main thread, goes through
+            override fun checkExit(status: Int) { if (Thread.currentThread().name != "main") throw Exit() }
         })
     }
 
@@ -33,13 +34,16 @@ object Host {
     fun stub(data: String = Host.data): WebStub = WebStub(data).start().apply { pointApp(); pointFirebase(App().firebase) }
 
     // Runs the main looper (animations, posted work) until the condition holds.
-    fun waitUntil(seconds: Int = 30, condition: () -> Boolean) {
+    fun waitUntil(seconds: Int = 30, condition: () -> Boolean) = assertTrue("condition not reached in $seconds s", idle(seconds, condition))
+
+    // Runs the main looper for that many seconds or until the condition holds; tells whether it holds.
+    fun idle(seconds: Int, condition: () -> Boolean = { false }): Boolean {
         val end = System.currentTimeMillis() + seconds * 1000
         while (!condition() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(5)
         }
-        assertTrue("condition not reached in $seconds s", condition())
+        return condition()
     }
 
     fun <T : Activity> launch(type: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), type)): T =

@@ -27,14 +27,15 @@ class Start {
         var activity: Activity = Host.launch(SplashActivity::class.java, launcher)
         var screen = 0
         var quiet = 0
-        while (quiet++ < 150) {
-            Host.waitUntil(1) { true }
+        while (quiet++ < 10) {
+            Host.idle(1)
             val next = Host.next() ?: continue
             Host.shot(activity, File("target/screen-${screen++}-${activity.javaClass.simpleName}.png"))
             activity = next
             quiet = 0
             if (type == null) continue
             activity.findViewById<CheckBox>(R.id.agree_accept)?.run { isChecked = true; activity.findViewById<android.view.View>(R.id.agree_continue).performClick() }
+            activity.findViewById<android.view.View>(R.id.tutorial_dismiss)?.performClick()
             activity.findViewById<EditText>(R.id.main_wallet_input)?.run { setText(type); activity.findViewById<android.view.View>(R.id.main_wallet_add).performClick() }
         }
         Host.shot(activity, File("target/screen-$screen-${activity.javaClass.simpleName}.png"))
