@@ -28,7 +28,8 @@ object Host {
     init {
         System.setSecurityManager(object : SecurityManager() {
             override fun checkPermission(permission: Permission) {}
-            override fun checkExit(status: Int) = throw Exit()
+            // the test runner's own exit, from the JVM's main thread, goes through
+            override fun checkExit(status: Int) { if (Thread.currentThread().name != "main") throw Exit() }
         })
     }
 
@@ -36,19 +37,20 @@ object Host {
 
     fun stub(data: String = Host.data): WebStub = WebStub(data).start().apply { pointApp(); pointFirebase(App().firebase) }
 
-    // Runs the main looper (animations, posted work) for 100 ms of its clock.
-    fun idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        Thread.sleep(5)
+    // Runs the main looper, 100 ms of its clock at a time, until the condition holds or that many seconds of real
+    // time pass (Instant is not the looper's clock); tells whether it holds.
+    fun idle(seconds: Int, condition: () -> Boolean = { false }): Boolean {
+        val end = Instant.now().plusSeconds(seconds.toLong())
+        var reached = condition()
+        while (!reached && Instant.now() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(5)
+            reached = condition()
+        }
+        return reached
     }
 
-    // Runs the main looper until the condition holds; the time limit is real time (Instant is not the looper's clock).
-    fun waitUntil(seconds: Long = 30, condition: () -> Boolean) {
-        val end = Instant.now().plusSeconds(seconds)
-        var reached = condition()
-        while (!reached && Instant.now() < end) reached = idle().let { condition() }
-        assertTrue("condition not reached in $seconds s", reached)
-    }
+    fun waitUntil(seconds: Int = 30, condition: () -> Boolean) = assertTrue("condition not reached in $seconds s", idle(seconds, condition))
 
     fun <T : Activity> launch(type: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), type)): T =
         Robolectric.buildActivity(type, intent).setup().get()

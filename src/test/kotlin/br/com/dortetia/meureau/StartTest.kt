@@ -57,7 +57,7 @@ class StartTest {
         splash("""{"2421":true,"2500":true}""")
         assertEquals(asHtml(str(R.string.history_new_version, 2500, 2421)).toString(), dialog())
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        Host.idle()
+        Host.idle(1)
         assertEquals(MainActivity::class.java.name, started.component!!.className)
     }
 
