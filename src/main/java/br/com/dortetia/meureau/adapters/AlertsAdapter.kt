@@ -60,9 +60,9 @@ class AlertsAdapter(
             val matched = itemView.findViewById<TextView>(R.id.alertrow_matched)
             matched.showIf(item.matched, false)
 
-            visualization.cotation.oneCOINInBNB = App.invoke().cotation.oneCOINInBNB
-            visualization.cotation.oneBNBInUSD = App.invoke().cotation.oneBNBInUSD
-            visualization.cotation.oneUSDInBRL = App.invoke().cotation.oneUSDInBRL
+            visualization.cotation.oneCOINInBNB = item.oneCOINInBNB
+            visualization.cotation.oneBNBInUSD = item.oneBNBInUSD
+            visualization.cotation.oneUSDInBRL = item.oneUSDInBRL
             val newCotation = itemView.findViewById<TextView>(R.id.alertrow_new_cotation)
             newCotation.text = when (fiat) {
                 "BNB" -> visualization.oneCOINInBNB
