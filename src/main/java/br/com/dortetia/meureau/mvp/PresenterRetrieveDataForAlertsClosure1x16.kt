@@ -9,6 +9,13 @@ internal class PresenterRetrieveDataForAlertsClosure1x16(
     private val presenter: Presenter
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
+        App().cotation.also { cotation ->
+            cotation.oneUSDInBRL = presenter.cotation.oneUSDInBRL
+            cotation.oneBNBInUSD = presenter.cotation.oneBNBInUSD
+            cotation.oneCOINInBNB = presenter.cotation.oneCOINInBNB
+            cotation.oneCOINInBNBAtBSC = presenter.cotation.oneCOINInBNBAtBSC
+        }
+
         App().token.also { token ->
             token.totalSupply = presenter.token.totalSupply
             token.deadSupply = presenter.token.deadSupply
