@@ -10,12 +10,14 @@ import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.util.TypedValue
+import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
+import br.com.dortetia.meureau.R
 import br.com.dortetia.meureau.app.App
 import br.com.dortetia.meureau.models.Alert
 import java.net.HttpURLConnection
@@ -73,7 +75,10 @@ fun asHtml(text: String): Spanned = HtmlCompat.fromHtml(text, HtmlCompat.FROM_HT
 @JvmName("asHtmlReceiver")
 fun String.asHtml(): Spanned = asHtml(this)
 
-fun attrColor(attr: Int): Int = TypedValue().also { App().theme.resolveAttribute(attr, it, true) }.data
+// the application's own theme holds none of the app's attrs: resolved in the screens' theme
+fun attrColor(attr: Int): Int = TypedValue().also {
+    ContextThemeWrapper(App(), if (App().settings.darkMode) R.style.DarkTheme else R.style.LightTheme).theme.resolveAttribute(attr, it, true)
+}.data
 
 fun Context.createNotificationChannel(
     channelName: String = "Alerts",
