@@ -44,9 +44,7 @@ class AlertsTest {
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java))
 
     // What the main screen leaves behind: cotations, then the exchanges' prices, from the stand-in.
-    // A second start: the first one (prefs migration) leaves no current contract, so no token price.
     private fun prices() {
-        App().onCreate()
         Host.stub()
         listOf(Presenter::retrieveCotations, Presenter::retrieveExchangesPrice).forEach { it(Presenter()).let { job -> Host.waitUntil { job.isCompleted } } }
         assertTrue(App().cotation.oneCOINInBNB > 0)
