@@ -61,6 +61,16 @@ object Host {
         launch(Class.forName(it.component!!.className) as Class<Activity>, it)
     }
 
+    fun views(view: View): Sequence<View> =
+        sequenceOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
+
+    // taps the view showing that text (menu rows, overlay and Alerter buttons), as a finger would
+    fun tap(activity: Activity, text: String) {
+        waitUntil { views(activity.window.decorView).any { (it as? TextView)?.text?.toString() == text } }
+        val view = views(activity.window.decorView).first { (it as? TextView)?.text?.toString() == text }
+        generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+    }
+
     // Every text on the activity's screen, one per line.
     fun texts(view: View): String = when (view) {
         is TextView -> view.text.toString()

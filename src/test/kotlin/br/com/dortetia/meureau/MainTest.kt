@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
@@ -88,15 +87,7 @@ class MainTest {
     @Suppress("UNCHECKED_CAST")
     private fun <T> adapter(id: Int): T = main.findViewById<RecyclerView>(id).let { list -> Host.waitUntil { list.adapter != null }; list.adapter as T }
 
-    private fun views(view: View): Sequence<View> =
-        sequenceOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
-
-    // taps the view showing that text (menu rows, overlay and Alerter buttons), as a finger would
-    private fun tap(text: String) {
-        Host.waitUntil { views(main.window.decorView).any { (it as? TextView)?.text?.toString() == text } }
-        val view = views(main.window.decorView).first { (it as? TextView)?.text?.toString() == text }
-        generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-    }
+    private fun tap(text: String) = Host.tap(main, text)
 
     private fun choose(item: String) = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).run { clickOnItem(items.indexOfFirst { it == item }) }
 
@@ -213,7 +204,7 @@ class MainTest {
         click(R.id.main_menu_button)
         tap("Wallet app")
         tap(str(R.string.ok))
-        assertFalse(views(main.window.decorView).any { (it as? TextView)?.text?.startsWith("Open your wallet app") == true })
+        assertFalse(Host.views(main.window.decorView).any { (it as? TextView)?.text?.startsWith("Open your wallet app") == true })
         // a closed panel stays closed on the next start
         val panel = main.findViewById<View>(R.id.main_panel_token)
         panel.findViewById<View>(R.id.panelview_toggle).performClick()

@@ -39,7 +39,7 @@ class Start {
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         val posted = mutableSetOf<Int>()
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-            .setClass(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
+            .setClass(app, SplashActivity::class.java)
         var activity: Activity = Host.launch(SplashActivity::class.java, launcher)
         var screen = 0
         var quiet = 0
@@ -67,9 +67,7 @@ class Start {
             if (activity is MainActivity) {
                 Host.idle(30) { !activity.findViewById<View>(R.id.main_progress).isShown && App().exchanges.isNotEmpty() }
                 activity.findViewById<View>(R.id.main_menu_button).performClick()
-                val rows = ArrayList<View>()
-                Host.idle(5) { activity.window.decorView.findViewsWithText(rows, "Alerts", View.FIND_VIEWS_WITH_TEXT); rows.isNotEmpty() }
-                rows.first().let { row -> generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick() }
+                Host.tap(activity, "Alerts")
             }
             if (activity is AlertsActivity) {
                 activity.findViewById<View>(R.id.alert_add).performClick()
