@@ -51,8 +51,10 @@ class MainTest {
     private val data = Json.parseToJsonElement(Host.data).jsonObject
     private fun obj(vararg keys: String) = keys.fold(data) { o, key -> o[key]!!.jsonObject }
     private fun address(name: String) = obj("addresses")[name]!!.jsonPrimitive.content
-    private val transfers = obj("tokens", "REAU")["transfers"]!!.jsonArray.map { t -> t.jsonArray.map { it.jsonPrimitive.content } }
-    private fun balance(name: String) = transfers.sumOf { (if (it[1] == name) 1e-9 else if (it[0] == name) -1e-9 else 0.0) * it[2].toDouble() }
+    private fun transfers(token: String) = obj("tokens", token)["transfers"]!!.jsonArray.map { t -> t.jsonArray.map { it.jsonPrimitive.content } }
+    private val transfers = transfers("REAU")
+    private fun balance(name: String, token: String = "REAU") =
+        transfers(token).sumOf { (if (it[1] == name) 1e-9 else if (it[0] == name) -1e-9 else 0.0) * it[2].toDouble() }
     private fun ratio(pair: String) = obj("pairs")[pair]!!.jsonArray.map { it.jsonPrimitive.double }.let { it[1] / it[0] }
     private val usd = ratio("REAU-WBNB") * 1e-9 * ratio("WBNB-BUSD")
     private val brl = obj("rates")["USD-BRL"]!!.jsonPrimitive.double
@@ -211,11 +213,14 @@ class MainTest {
         assertTrue(App().Settings().apply { load() }.closedPanels.contains("${panel.id},"))
         launch()
         assertFalse(main.findViewById<View>(R.id.main_panel_token).findViewById<View>(R.id.panelview_container).isShown)
-        // the token choice reloads with AURO; dark mode off, kept in the prefs
+        // the token choice reloads with AURO, alice's AURO valued at the AURO pair's price; dark mode off, kept in the prefs
+        add(address("alice"))
         click(R.id.main_menu_button)
         tap("AURO")
         assertEquals("AURO", App().settings.currentContract.symbol)
         launch()
+        Host.waitUntil { !main.findViewById<View>(R.id.main_progress).isShown }
+        assertEquals(balance("alice", "AURO") * ratio("AURO") * 1e-9, num(text(R.id.main_wallet_values).lines()[2]), 1e-4)
         click(R.id.main_menu_button)
         click(R.id.main_dark_mode)
         assertFalse(App().Settings().apply { load() }.darkMode)

@@ -24,6 +24,7 @@ import br.com.dortetia.meureau.adapters.TransactionsAdapter
 import br.com.dortetia.meureau.adapters.UnityAdapter
 import br.com.dortetia.meureau.app.App
 import br.com.dortetia.meureau.bases.BaseViewActivity
+import br.com.dortetia.meureau.data.db.CacheManager
 import br.com.dortetia.meureau.extensions.hide
 import br.com.dortetia.meureau.extensions.showIf
 import br.com.dortetia.meureau.extensions.str
@@ -131,6 +132,7 @@ class MainActivity : BaseViewActivity() {
                 .show()
             else -> {
                 App().settings.currentContract = App().settings.contractList[menu.id - 10]
+                CacheManager.delAll()
                 recreate()
             }
         }
