@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.RecyclerView
+import br.com.dortetia.meureau.adapters.EarnedAdapter
 import br.com.dortetia.meureau.adapters.ExchangesAdapter
 import br.com.dortetia.meureau.adapters.TransactionsAdapter
 import br.com.dortetia.meureau.adapters.UnityAdapter
@@ -26,6 +27,8 @@ import br.com.dortetia.meureau.util.Consts
 import com.budiyev.android.codescanner.CodeScanner
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
+import java.time.Duration
+import java.time.Instant
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.double
 import kotlinx.serialization.json.jsonArray
@@ -53,8 +56,10 @@ class MainTest {
     private fun address(name: String) = obj("addresses")[name]!!.jsonPrimitive.content
     private fun transfers(token: String) = obj("tokens", token)["transfers"]!!.jsonArray.map { t -> t.jsonArray.map { it.jsonPrimitive.content } }
     private val transfers = transfers("REAU")
+    // what the token's fees paid the address, on top of its transfers
+    private fun reward(name: String, token: String = "REAU") = (obj("tokens", token)["rewards"]?.jsonObject?.get(name)?.jsonPrimitive?.double ?: 0.0) / 1e9
     private fun balance(name: String, token: String = "REAU") =
-        transfers(token).sumOf { (if (it[1] == name) 1e-9 else if (it[0] == name) -1e-9 else 0.0) * it[2].toDouble() }
+        reward(name, token) + transfers(token).sumOf { (if (it[1] == name) 1e-9 else if (it[0] == name) -1e-9 else 0.0) * it[2].toDouble() }
     private fun ratio(pair: String) = obj("pairs")[pair]!!.jsonArray.map { it.jsonPrimitive.double }.let { it[1] / it[0] }
     private val usd = ratio("REAU-WBNB") * 1e-9 * ratio("WBNB-BUSD")
     private val brl = obj("rates")["USD-BRL"]!!.jsonPrimitive.double
@@ -108,6 +113,12 @@ class MainTest {
         assertEquals(transfers.filter { it[1] == "alice" }.sumOf { it[2].toDouble() / 1e9 }, purchased, 1e-3)
         assertEquals(transfers.filter { it[0] == "alice" }.sumOf { it[2].toDouble() / 1e9 }, sold, 1e-3)
         assertEquals(1e9 * usd, num(adapter<UnityAdapter>(R.id.main_unity).list[3].usd), 0.01)
+        // earned: what the balance holds beyond the transfers, a day's average of it since her first transfer
+        val days = Duration.between(Instant.parse(transfers.first { "alice" in it }[3]), Instant.parse(data["now"]!!.jsonPrimitive.content)).toDays()
+        val (earned, average) = adapter<EarnedAdapter>(R.id.main_earned).list.map { num(it.value) }
+        assertTrue(reward("alice") > 0)
+        assertEquals(reward("alice"), earned, 1e-3)
+        assertEquals(reward("alice") / days, average, 1e-3)
         // a wallet past 50 transfers shows the "many transactions" line while it loads
         main.findViewById<EditText>(R.id.main_wallet_input).setText(carol)
         click(R.id.main_wallet_add)
