@@ -44,6 +44,8 @@ class WebStub(data: String) {
             Transfer(contract, addr(from), addr(to), value.toBigInteger(), time(time), "0x$hash")
         }
     }.sortedBy { it.time }
+    // per token, what its fees paid each address without a transfer ("rewards"), counted in its balance
+    private val rewards = tokens.mapValues { (_, token) -> token["rewards"]?.jsonObject.orEmpty().entries.associate { addr(it.key) to it.value.jsonPrimitive.content.toBigInteger() } }
 
     fun start(): WebStub = apply {
         server.createContext("/") { handle(it) }
@@ -147,7 +149,7 @@ class WebStub(data: String) {
     // holders, and the address's balance valued at the pair's token/BNB price
     private fun tokenPage(contract: String, address: String): String? {
         val token = tokens[contract] ?: return null
-        val holders = (transfers.filter { it.contract == contract }.flatMap { listOf(it.from, it.to) } + rewards(contract).keys).toSet().count { balance(contract, it) > BigInteger.ZERO }
+        val holders = (transfers.filter { it.contract == contract }.flatMap { listOf(it.from, it.to) } + rewards[contract]!!.keys).toSet().count { balance(contract, it) > BigInteger.ZERO }
         val amount = BigDecimal(balance(contract, address), 9)
         val bnb = amount.toDouble() * bnbPerToken(contract)
         return """<div class="mr-3">$holders holders</div><span id="ContentPlaceHolder1_divFilteredHolderBalance">${group(amount)} ${token.str("symbol")}</span>""" +
@@ -184,9 +186,7 @@ class WebStub(data: String) {
     private fun price(exchange: String) = obj("exchanges")[exchange]!!.jsonPrimitive.double
     private fun reserves(pair: String) = obj("pairs").entries.find { addr(it.key) == pair }?.value?.jsonArray?.map { it.jsonPrimitive.content.toBigInteger() }
     private fun bnbPerToken(contract: String) = reserves(addr(tokens[contract]!!.str("pair")))!!.let { it[1].toDouble() / it[0].toDouble() * 1e-9 }
-    // what the token's fees paid each address without a transfer ("rewards"), counted in its balance
-    private fun rewards(contract: String) = tokens[contract]!!["rewards"]?.jsonObject.orEmpty().entries.associate { addr(it.key) to it.value.jsonPrimitive.content.toBigInteger() }
-    private fun balance(contract: String, address: String) = (rewards(contract)[address] ?: BigInteger.ZERO) + transfers.filter { it.contract == contract }
+    private fun balance(contract: String, address: String) = (rewards[contract]!![address] ?: BigInteger.ZERO) + transfers.filter { it.contract == contract }
         .sumOf { (if (it.to == address) it.value else BigInteger.ZERO) - (if (it.from == address) it.value else BigInteger.ZERO) }
 
     private fun series(contract: String): List<Pair<Long, Double>> {
