@@ -8,8 +8,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import br.com.dortetia.meureau.adapters.AlertsAdapter
 import br.com.dortetia.meureau.app.App
-import br.com.dortetia.meureau.data.db.CacheManager
 import br.com.dortetia.meureau.data.network.fcm.FirebaseService
 import br.com.dortetia.meureau.extensions.json
 import br.com.dortetia.meureau.extensions.str
@@ -116,6 +116,23 @@ class AlertsTest {
             list.getChildAt(0).click(R.id.alertrow_del)
             idle()
             assertEquals("[]", App().settings.alerts)
+
+            // scrolled, the rows are bound to other alerts: each alert keeps its own switches
+            val alerts = (list.adapter as AlertsAdapter).list
+            alerts += List(20) { Alert(active = it < 10, withSound = it >= 10, exchange = App().settings.currentExchange) }
+            list.adapter!!.notifyDataSetChanged()
+            list.scrollToPosition(19)
+            idle()
+            assertEquals(List(20) { (it < 10) to (it >= 10) }, alerts.map { it.active to it.withSound })
+            // two rows deleted before the list is redrawn: the two alerts tapped go
+            list.scrollToPosition(0)
+            idle()
+            val tapped = alerts.take(2)
+            list.getChildAt(0).click(R.id.alertrow_del)
+            list.getChildAt(1).click(R.id.alertrow_del)
+            idle()
+            assertEquals(18, alerts.size)
+            assertTrue(tapped.none { it in alerts })
         }
     }
 
@@ -128,7 +145,8 @@ class AlertsTest {
             Alert(active = true, exchange = App().settings.currentExchange, operator = operator, oneCOINInBNB = now * times)
         }.toMutableList()
         Host.stub(Host.data.replace("798760000000000000000", "399380000000000000000"))
-        CacheManager.delAll() // the prices' half-minute cache has run out
+        // the prices' half-minute cache has run out, or holds what can't be read (an older format): a miss either way
+        app.getSharedPreferences("br.com.dortetia.meureau.cache", 0).run { edit().apply { all.keys.forEach { putString(it, "{") } }.commit() }
         Robolectric.buildService(AlertsService::class.java, Intent().putExtra("interval", "3000")).create().startCommand(0, 1)
         Host.waitUntil { notifications.getNotification(1)?.text() == str(R.string.alert_message, 2) }
         Host.waitUntil { notifications.getNotification(2) != null && notifications.getNotification(3) != null }
@@ -142,6 +160,14 @@ class AlertsTest {
             assertEquals(Consts.ACTION_ALERT_TRIGGERED, action)
             assertEquals((if (MainActivity.isActive()) AlertsActivity::class else SplashActivity::class).java.name, component!!.className)
         }
+        // with AURO, the refresh leaves the supplies as the token info has them (scaled)
+        App().settings.currentContract = App().settings.contractList[1]
+        val supplies = listOf(Presenter::retrieveTokenInfo, Presenter::retrieveDataForAlerts).map {
+            it(Presenter()).let { job -> Host.waitUntil { job.isCompleted } }
+            App().token.run { listOf(totalSupply, deadSupply, currentSupply) }
+        }
+        assertTrue(supplies[0][0] > 0)
+        assertEquals(supplies[0], supplies[1])
     }
 
     @Test

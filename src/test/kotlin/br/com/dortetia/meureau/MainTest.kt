@@ -162,14 +162,14 @@ class MainTest {
         // hourly closes of the last seven days, then daily ones
         assertTrue(graph.values.size in 160..170 && graph.values == prices.takeLast(graph.values.size))
         click(R.id.main_graph_resolution)
-        choose("1D")
+        choose(str(R.string.res_1_day))
         Host.waitUntil { graph.values.size < 10 }
         assertEquals(prices.last(), graph.values.last(), 0.0)
         assertEquals("1D", text(R.id.main_graph_resolution))
         // no answer: a toast, and the previous resolution is shown again
         Host.stub().stop()
         click(R.id.main_graph_resolution)
-        choose("1W")
+        choose(str(R.string.res_1_week))
         Host.waitUntil { ShadowToast.getTextOfLatestToast() == str(R.string.dex_guru_error) }
         assertEquals("1D", text(R.id.main_graph_resolution))
     }

@@ -21,7 +21,7 @@ class SettingsTest {
             .putBoolean(Consts.PREFS_SETTINGS_AGREE, true).putBoolean(Consts.PREFS_SETTINGS_AUTO_UPDATE, true)
             .putBoolean(Consts.PREFS_SETTINGS_DARK_MODE, false).putString(Consts.PREFS_SETTINGS_CLOSED_PANELS, "7,")
             .putString(Consts.PREFS_SETTINGS_CURRENT_EXCHANGE, "dex.guru").putBoolean(Consts.PREFS_SETTINGS_SHOW_TUTORIAL, false)
-            .putLong(Consts.PREFS_SETTINGS_ADS_SHOW_AFTER, 5L).putString(Consts.PREFS_SETTINGS_ALERTS, alerts).commit()
+            .putLong(Consts.PREFS_SETTINGS_ADS_SHOW_AFTER, 5L).putString(Consts.PREFS_SETTINGS_ALERTS, alerts).putString(Consts.PREFS_SETTINGS_WALLET, "0xa;0xb").commit()
         app.onCreate()
         assertTrue(App().alerts.isEmpty())
         assertFalse(app.prefs.contains(Consts.PREFS_SETTINGS_ALERTS))
@@ -30,6 +30,7 @@ class SettingsTest {
         with(App().settings) {
             assertEquals(listOf(true, true, false, false), listOf(agree, autoUpdate, darkMode, showTutorial))
             assertEquals(listOf("7,", "dex.guru", 5L), listOf(closedPanels, currentExchange, adsShowAfter))
+            assertEquals(listOf("0xa", "0xb"), walletList)
         }
         app.prefs.edit().putString(Consts.PREFS_SETTINGS_ALERTS, alerts).commit()
         app.onCreate()

@@ -47,14 +47,14 @@ class StartTest {
 
     @Test
     fun historyWithoutThisVersionAsksForTheUpdate() {
-        splash("""{"2400":true,"2500":true}""")
+        splash("""{"2400":[1],"2500":[1]}""")
         assertEquals(str(R.string.history_message), dialog())
     }
 
     @Test
     fun newerVersionOffersToContinue() {
         App().settings.agree = true
-        splash("""{"2421":true,"2500":true}""")
+        splash("""{"2421":[1],"2500":[1]}""")
         assertEquals(asHtml(str(R.string.history_new_version, 2500, 2421)).toString(), dialog())
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         Host.idle(1)
@@ -63,14 +63,14 @@ class StartTest {
 
     @Test
     fun agreementComesFirst() {
-        assertEquals(AgreementActivity::class.java.name, splash("""{"2421":true}""")!!.component!!.className)
+        assertEquals(AgreementActivity::class.java.name, splash("""{"2421":[1]}""")!!.component!!.className)
     }
 
     @Test
     fun agreedGoesToTheMainScreenWithTheAlertAction() {
         App().settings.agree = true
         val alert = Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java).setAction(Consts.ACTION_ALERT_TRIGGERED)
-        val main = splash("""{"2421":true}""", alert)!!
+        val main = splash("""{"2421":[1]}""", alert)!!
         assertEquals(MainActivity::class.java.name, main.component!!.className)
         assertEquals(Consts.ACTION_ALERT_TRIGGERED, main.action)
     }

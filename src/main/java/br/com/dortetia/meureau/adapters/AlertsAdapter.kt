@@ -54,8 +54,9 @@ class AlertsAdapter(
             val operator = itemView.findViewById<JCropImageView>(R.id.alertrow_operator)
             operator.setImageResource(operations[item.operator])
 
-            itemView.findViewById<SwitchCompat>(R.id.alertrow_active).isChecked = item.active
-            itemView.findViewById<SwitchCompat>(R.id.alertrow_withsound).isChecked = item.withSound
+            // the previous alert's listeners go first: setting the state would fire them
+            itemView.findViewById<SwitchCompat>(R.id.alertrow_active).apply { setOnCheckedChangeListener(null) }.isChecked = item.active
+            itemView.findViewById<SwitchCompat>(R.id.alertrow_withsound).apply { setOnCheckedChangeListener(null) }.isChecked = item.withSound
 
             val matched = itemView.findViewById<TextView>(R.id.alertrow_matched)
             matched.showIf(item.matched, false)
@@ -73,24 +74,24 @@ class AlertsAdapter(
 
             val del = itemView.findViewById<ImageView>(R.id.alertrow_del)
             del.setOnClickListener {
-                deleteItem(position)
+                deleteItem(item)
             }
 
             val activeChk = itemView.findViewById<SwitchCompat>(R.id.alertrow_active)
             activeChk.setOnCheckedChangeListener { _, isChecked ->
-                activeItem(position, isChecked)
+                activeItem(item, isChecked)
             }
 
             val withSoundChk = itemView.findViewById<SwitchCompat>(R.id.alertrow_withsound)
             withSoundChk.setOnCheckedChangeListener { _, isChecked ->
-                withSoundItem(position, isChecked)
+                withSoundItem(item, isChecked)
             }
         }
     }
 
 //region Actions
-    private fun deleteItem(position: Int) {
-        this.list.removeAt(position)
+    private fun deleteItem(item: Alert) {
+        this.list.remove(item)
 
         Handler().postDelayed(
             {
@@ -107,8 +108,8 @@ class AlertsAdapter(
         )
     }
 
-    private fun activeItem(position: Int, isChecked: Boolean) {
-        this.list[position].active = isChecked
+    private fun activeItem(item: Alert, isChecked: Boolean) {
+        item.active = isChecked
 
         Handler().postDelayed(
             {
@@ -125,8 +126,8 @@ class AlertsAdapter(
         )
     }
 
-    private fun withSoundItem(position: Int, isChecked: Boolean) {
-        this.list[position].withSound = isChecked
+    private fun withSoundItem(item: Alert, isChecked: Boolean) {
+        item.withSound = isChecked
         this.notifyDataSetChanged()
 
         val alerts = (if (this.list == null) ""

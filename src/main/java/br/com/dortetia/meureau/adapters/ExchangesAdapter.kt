@@ -46,6 +46,8 @@ class ExchangesAdapter(
                 exchangerow_exchange.text = item.data.name
                 if (position == 0) {
                     exchangerow_exchange.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+                } else {
+                    exchangerow_exchange.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_down, 0)
                 }
                 exchangerow_exchange.setOnClickListener {
                     listener.invoke(item.data)

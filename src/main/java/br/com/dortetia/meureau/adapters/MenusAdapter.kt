@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import br.com.dortetia.meureau.R
 import br.com.dortetia.meureau.extensions.hide
 import br.com.dortetia.meureau.extensions.inflate
+import br.com.dortetia.meureau.extensions.show
 import br.com.dortetia.meureau.models.MenuBase
 
 import kotlinx.android.synthetic.main.menu_item.view.*
@@ -61,6 +62,7 @@ class MenusAdapter(
                 if (item.icon == -1) {
                     menuitem_icon.hide(true)
                 } else {
+                    menuitem_icon.show()
                     menuitem_icon.setImageResource(item.icon)
                     menuitem_icon.setColorFilter(
                         Color.parseColor("#dce2d7"),

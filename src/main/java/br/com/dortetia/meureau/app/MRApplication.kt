@@ -111,6 +111,7 @@ class MRApplication : MultiDexApplication() {
                 it.darkMode = darkMode
                 it.showTutorial = showTutorial
                 it.walletList = walletList
+                it.wallets = walletList.joinToString(";")
             }
 
         }

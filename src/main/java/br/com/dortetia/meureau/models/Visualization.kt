@@ -85,7 +85,7 @@ class Visualization
         ).toString()
 
     val soldBNB: String
-        get() = "BNB " + DecimalFormat(pattern02d, DecimalFormatSymbols(culture)).format(
+        get() = "BNB " + DecimalFormat(pattern09d, DecimalFormatSymbols(culture)).format(
             wallet.transaction.amountSoldBNB
         ).toString()
 

@@ -107,7 +107,7 @@ class Wallet {
         return "US$ " + DecimalFormat(pattern02d, DecimalFormatSymbols(culture)).format(amountUSDSold)
     }
     fun getSoldBNB(): String {
-        return "BNB " + DecimalFormat(pattern02d, DecimalFormatSymbols(culture)).format(amountBNBSold)
+        return "BNB " + DecimalFormat(pattern09d, DecimalFormatSymbols(culture)).format(amountBNBSold)
     }
     
     fun getEarnedCOIN(): String {

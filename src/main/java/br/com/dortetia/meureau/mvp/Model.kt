@@ -170,7 +170,7 @@ class Model(private val presenter: Presenter = Presenter()) : BaseModel {
             0.0
         }
 
-        presenter.cotation.oneCOINInBNBAtBSC = price / balance
+        presenter.cotation.oneCOINInBNBAtBSC = if (balance > 0) price / balance else 0.0
     }
 
     suspend fun retrieveCoinHolders(contract: String, address: String) {

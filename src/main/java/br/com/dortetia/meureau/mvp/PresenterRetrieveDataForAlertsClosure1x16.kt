@@ -17,9 +17,11 @@ internal class PresenterRetrieveDataForAlertsClosure1x16(
         }
 
         App().token.also { token ->
-            token.totalSupply = presenter.token.totalSupply
-            token.deadSupply = presenter.token.deadSupply
-            token.currentSupply = presenter.token.totalSupply - presenter.token.deadSupply
+            // AURO's supplies are scaled as in PresenterRetrieveTokenInfoClosure1x1
+            val scale = if (App().settings.currentContract.name == "AURO") presenter.oneBillion else 1
+            token.totalSupply = presenter.token.totalSupply / scale
+            token.deadSupply = presenter.token.deadSupply / scale
+            token.currentSupply = token.totalSupply - token.deadSupply
             token.holders = presenter.token.holders
         }
 

@@ -49,7 +49,7 @@ class PresenterRetrieveWalletInfoClosure2x1(
                     transferEvents.add(
                         Transfer(
                             from = "0x[0-9a-f]+".toRegex().find(tokenText)?.value ?: "",
-                            to = "0x[0-9a-f]+".toRegex().find(tokenText)?.value ?: "",
+                            to = "0x[0-9a-f]+".toRegex().findAll(tokenText).elementAtOrNull(1)?.value ?: "",
                             amountCOIN = (" \\d+\\.?\\d+ ".toRegex().find(tokenText)?.value ?: "0.0").trim().tryDouble(),
                             amountUSD = "\\$\\d+\\.\\d\\d?".toRegex().find(tokenText)?.value
                                 ?.replace("[^\\d]".toRegex(), "")
@@ -73,7 +73,7 @@ class PresenterRetrieveWalletInfoClosure2x1(
                 }
 
                 // Transforms USD amount to BNB amount
-                val amountBNB = coinTransferEvent[0].amountUSD / coinTotalUSD
+                val amountBNB = if (coinTotalUSD > 0) coinTransferEvent[0].amountUSD / coinTotalUSD else 0.0
                 // Get the dollar amount that was transfered
                 val amountUSD = coinTransferEvent[0].amountUSD
 

@@ -167,6 +167,8 @@ class AlertsService : BaseService() {
 
                 if (alert.withSound) {
                     notification.setSound(Uri.parse("android.resource://$packageName/${R.raw.beep}"))
+                } else {
+                    notification.setSound(null)
                 }
 
                 when (alert.operator) {

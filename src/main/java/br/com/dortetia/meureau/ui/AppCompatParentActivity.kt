@@ -126,8 +126,8 @@ open class AppCompatParentActivity : AppCompatActivity(), CoroutineScope {
                 override fun onPermissionsChecked(report: MultiplePermissionsReport) {
                     if (report.areAllPermissionsGranted())
                         listener(true, false)
-                    if (report.isAnyPermissionPermanentlyDenied)
-                        listener(false, true)
+                    else
+                        listener(false, report.isAnyPermissionPermanentlyDenied)
                 }
                 override fun onPermissionRationaleShouldBeShown(p0: MutableList<PermissionRequest>, p1: PermissionToken?) {
                     p1?.continuePermissionRequest()

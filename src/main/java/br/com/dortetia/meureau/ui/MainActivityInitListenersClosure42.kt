@@ -21,7 +21,7 @@ class MainActivityInitListenersClosure42 (
             Triple("1D", str(R.string.res_1_day), str(R.string.graph_res_1d)),
             Triple("1W", str(R.string.res_1_week), str(R.string.graph_res_1w))
         )
-        activity.selector(str(R.string.choose_interval), choices.map { it.first }) { _, n ->
+        activity.selector(str(R.string.choose_interval), choices.map { it.second }) { _, n ->
             val previous = choices[choices.indexOfFirst { it.first == App().settings.currentGraphResolution }]
             activity.previousGraphResolution = previous.third
             App().settings.currentGraphResolution = choices[n].first

@@ -33,6 +33,8 @@ import org.jetbrains.anko.startActivity
 class SplashActivity : AppCompatActivity() {
     lateinit var app: MRApplication
     var context: Activity? = null
+    // as animações e o startConfig rodam uma só vez, não a cada retorno à tela
+    private var started = false
 
     /**
      * Cria esta activity
@@ -71,7 +73,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     /**
-     * Registra o sensor do parallax e inicia as animações
+     * Registra o sensor do parallax e, na primeira vez, inicia as animações
      * @see init
      */
     override fun onResume() {
@@ -80,7 +82,7 @@ class SplashActivity : AppCompatActivity() {
             splash_parallax.registerSensorManager()
         } catch (e: Exception) {
         }
-        init()
+        if (!started) init()
     }
 
     /**
@@ -105,6 +107,7 @@ class SplashActivity : AppCompatActivity() {
      * @see startConfig
      */
     private fun init() {
+        started = true
         // Mostra a versão e o logo
         splash_version?.text = "2.4.21"
         splash_logo?.visibility = View.VISIBLE

@@ -58,7 +58,7 @@ class PanelView: ConstraintLayout {
         title.setCompoundDrawablesWithIntrinsicBounds(titleDrawableStart, 0, titleDrawableEnd, 0)
         title.showIf(isTitleVisible)
         if (App().settings.closedPanels.contains("$id,")) {
-            toggleContainer()
+            closeContainer()
         }
         if (toggleDrawable > 0) {
             toggle.setImageResource(toggleDrawable)

@@ -1,6 +1,7 @@
 package br.com.dortetia.meureau.views
 
 import android.content.Context
+import android.os.SystemClock
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.Chronometer
@@ -37,8 +38,8 @@ class ProgressView: RelativeLayout {
         values.recycle()
     }
 
-    fun open(message: String = "", listener: () -> Unit = {}) {
-        findViewById<Chronometer>(R.id.progress_view_chronometer).start()
+    fun open(message: String = msg, listener: () -> Unit = {}) {
+        findViewById<Chronometer>(R.id.progress_view_chronometer).apply { base = SystemClock.elapsedRealtime() }.start()
         findViewById<TextView>(R.id.progress_view_message).text = message.asHtml()
         this.apply {
             listener()

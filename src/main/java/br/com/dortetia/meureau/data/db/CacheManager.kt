@@ -31,7 +31,7 @@ object CacheManager {
         val data = prefs.getString(key, "")!!
         if (data == "") return null
         val cache: CacheBase? = if (data != "") try { json.decodeFromString(data) } catch (ignore: Exception) { null } else null
-        if (cache!!.expiresAt >= expiresDate) return cache
+        if (cache != null && cache.expiresAt >= expiresDate) return cache
         return null
     }
 
