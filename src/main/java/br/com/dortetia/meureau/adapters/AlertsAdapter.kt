@@ -46,7 +46,7 @@ class AlertsAdapter(
         fun bind(item: Alert, position: Int) {
             val icon = itemView.findViewById<ImageView>(R.id.alertrow_icon)
 
-            val exchanges = App.invoke().exchanges
+            val exchanges = App().exchanges
             exchanges.first { it.data.name == item.exchange }.also {
                 icon.setImageResource(it.data.icon)
             }
@@ -102,7 +102,7 @@ class AlertsAdapter(
                     try { json.encodeToString(this.list) }
                     catch (e: Exception) { "" }
                 })
-                App.invoke().settings.alerts = alerts
+                App().settings.alerts = alerts
             },
             300
         )
@@ -120,7 +120,7 @@ class AlertsAdapter(
                     try { json.encodeToString(this.list) }
                     catch (e: Exception) { "" }
                 })
-                App.invoke().settings.alerts = alerts
+                App().settings.alerts = alerts
             },
             300
         )
@@ -135,7 +135,7 @@ class AlertsAdapter(
             try { json.encodeToString(this.list) }
             catch (e: Exception) { "" }
         })
-        App.invoke().settings.alerts = alerts
+        App().settings.alerts = alerts
     }
 //endregion
 }

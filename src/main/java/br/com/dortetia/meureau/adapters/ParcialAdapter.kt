@@ -49,15 +49,15 @@ class ParcialAdapter(var list: List<Parcial>) : RecyclerView.Adapter<RecyclerVie
                 parcialrow_brl.text = "R$ " + DecimalFormat(
                     "###,###,###,###,##0.00",
                     DecimalFormatSymbols(Locale.getDefault())
-                ).format(item.value * App.invoke().cotation.oneCOINInBRLAtBSC)
+                ).format(item.value * App().cotation.oneCOINInBRLAtBSC)
                 parcialrow_usd.text = "US$ " + DecimalFormat(
                     "###,###,###,###,##0.00",
                     DecimalFormatSymbols(Locale.getDefault())
-                ).format(item.value * App.invoke().cotation.oneCOINInUSDAtBSC)
+                ).format(item.value * App().cotation.oneCOINInUSDAtBSC)
                 parcialrow_bnb.text = "BNB " + DecimalFormat(
                     "###,###,###,###,##0.0000#####",
                     DecimalFormatSymbols(Locale.getDefault())
-                ).format(item.value * App.invoke().cotation.oneCOINInBNBAtBSC)
+                ).format(item.value * App().cotation.oneCOINInBNBAtBSC)
                 parcialrow_since.text = str(
                     R.string.feedtime_parcial_since,
                     item.dateStart.asDateString("dd MMM yyyy"),

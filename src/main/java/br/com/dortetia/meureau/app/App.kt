@@ -11,5 +11,4 @@ object App {
   operator fun invoke() : MRApplication {
     return instance
   }
-  fun INSTANCE() = instance
 }

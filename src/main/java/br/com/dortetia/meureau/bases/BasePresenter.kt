@@ -19,7 +19,7 @@ open class BasePresenter : CoroutineScope {
 
   var activity: BaseViewActivity? = null
   var service: BaseService? = null
-  var app: MRApplication = App.invoke()
+  var app: MRApplication = App()
   var result: MRResult = MRResult()
 
   fun attachActivity(view: BaseViewActivity) {

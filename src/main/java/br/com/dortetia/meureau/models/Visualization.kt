@@ -238,7 +238,7 @@ class Visualization
             val dec = DecimalFormatSymbols(culture).decimalSeparator
             val str = DecimalFormat(pattern09d, DecimalFormatSymbols(culture)).format(walletAux.amountCOIN)
             val numbers = str.split(dec)
-            return numbers[0] + "{`" + dec + numbers[1] + " " + App.invoke().settings.currentContract.symbol + "` <text-size:13dp/>}"
+            return numbers[0] + "{`" + dec + numbers[1] + " " + App().settings.currentContract.symbol + "` <text-size:13dp/>}"
         }
 
     val brlAux: String

@@ -18,7 +18,7 @@ internal class PresenterRetrieveCharityInfoClosure(
             part0.await()
             part1.await()
         } catch (e: Exception) {
-            App.INSTANCE().crashlytics.recordException(e)
+            App().crashlytics.recordException(e)
             presenter.message = "<br>${e.message}"
         } finally {
             presenter.activity?.onAfterRetrieveCharityInfo(presenter.message)

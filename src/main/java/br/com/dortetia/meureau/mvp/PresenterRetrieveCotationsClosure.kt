@@ -22,12 +22,12 @@ internal class PresenterRetrieveCotationsClosure(
             getCOINPriceAtBSC.await()
 
             // Publish the fetched prices to the app-wide cotation
-            App.INSTANCE().cotation.oneUSDInBRL = presenter.cotation.oneUSDInBRL
-            App.INSTANCE().cotation.oneBNBInUSD = presenter.cotation.oneBNBInUSD
-            App.INSTANCE().cotation.oneCOINInBNB = presenter.cotation.oneCOINInBNB
-            App.INSTANCE().cotation.oneCOINInBNBAtBSC = presenter.cotation.oneCOINInBNBAtBSC
+            App().cotation.oneUSDInBRL = presenter.cotation.oneUSDInBRL
+            App().cotation.oneBNBInUSD = presenter.cotation.oneBNBInUSD
+            App().cotation.oneCOINInBNB = presenter.cotation.oneCOINInBNB
+            App().cotation.oneCOINInBNBAtBSC = presenter.cotation.oneCOINInBNBAtBSC
         } catch (e: Exception) {
-            App.INSTANCE().crashlytics.recordException(e)
+            App().crashlytics.recordException(e)
             presenter.message = "<br>${e.message}"
         } finally {
             presenter.activity?.onAfterRetrieveCotations(presenter.message)

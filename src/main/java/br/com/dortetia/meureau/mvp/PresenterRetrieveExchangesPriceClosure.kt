@@ -31,7 +31,7 @@ class PresenterRetrieveExchangesPriceClosure(val presenter: Presenter) : suspend
             withContext(Dispatchers.IO, PresenterRetrieveExchangesPriceClosure1x1(presenter))
 
         } catch (e: Exception) {
-            App.invoke().crashlytics.recordException(e)
+            App().crashlytics.recordException(e)
             presenter.message = "<br>" + e.message
         }
         finally {

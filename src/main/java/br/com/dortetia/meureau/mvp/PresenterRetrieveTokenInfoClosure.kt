@@ -20,7 +20,7 @@ class PresenterRetrieveTokenInfoClosure(val presenter: Presenter) : suspend (Cor
 
             withContext(Dispatchers.IO, PresenterRetrieveTokenInfoClosure1x1(presenter))
         } catch (ex: Exception) {
-            App.INSTANCE().crashlytics.recordException(ex)
+            App().crashlytics.recordException(ex)
             presenter.message = "<br>${ex.message}"
         } finally {
             presenter.activity?.onAfterRetrieveTokenInfo(presenter.message)

@@ -10,17 +10,17 @@ class PresenterRetrieveTokenInfoClosure1x1(private val presenter: Presenter) : s
         var coinTotalSupply = presenter.token.totalSupply
         var coinDeadSupply = presenter.token.deadSupply
 
-        if (App.invoke().settings.currentContract.name == "AURO") {
+        if (App().settings.currentContract.name == "AURO") {
             coinTotalSupply /= presenter.oneBillion
             coinDeadSupply /= presenter.oneBillion
         }
 
-        App.invoke().token.totalSupply = coinTotalSupply
-        App.invoke().token.deadSupply = coinDeadSupply
+        App().token.totalSupply = coinTotalSupply
+        App().token.deadSupply = coinDeadSupply
 
-        App.invoke().token.currentSupply = coinTotalSupply - coinDeadSupply
+        App().token.currentSupply = coinTotalSupply - coinDeadSupply
 
-        App.invoke().token.holders = presenter.token.holders
+        App().token.holders = presenter.token.holders
 
     }
 }

@@ -7,8 +7,8 @@ class PresenterRetrieveTokenInfoDef0Closure1x1(private val presenter: Presenter)
 
     override suspend fun invoke(scope: CoroutineScope) {
         presenter.model.retrieveCoinHolders(
-            App.invoke().settings.currentContract.address,
-            App.invoke().settings.currentContract.dead
+            App().settings.currentContract.address,
+            App().settings.currentContract.dead
         )
     }
 }

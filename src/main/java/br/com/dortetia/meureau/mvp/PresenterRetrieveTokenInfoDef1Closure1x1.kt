@@ -7,7 +7,7 @@ class PresenterRetrieveTokenInfoDef1Closure1x1(private val presenter: Presenter)
 
     override suspend fun invoke(scope: CoroutineScope) {
         presenter.model.retrieveCoinTotalSupply(
-            App.invoke().settings.currentContract.address
+            App().settings.currentContract.address
         )
     }
 }

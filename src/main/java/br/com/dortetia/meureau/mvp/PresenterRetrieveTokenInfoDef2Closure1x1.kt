@@ -7,8 +7,8 @@ class PresenterRetrieveTokenInfoDef2Closure1x1(private val presenter: Presenter)
 
     override suspend fun invoke(scope: CoroutineScope) {
         presenter.model.retrieveCoinDeadSupply(
-            App.invoke().settings.currentContract.address,
-            App.invoke().settings.currentContract.dead
+            App().settings.currentContract.address,
+            App().settings.currentContract.dead
         )
     }
 }

@@ -13,13 +13,13 @@ import kotlinx.coroutines.withContext
 internal class PresenterRetrieveWalletInfoClosure2(val presenter: Presenter, val listener: (Int) -> Unit) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            val wallet = scope.async(Dispatchers.IO) { presenter.model.retrieveWallet(App.invoke().settings.currentContract.address, App.invoke().settings.currentWallet) }
-            val transactions = scope.async(Dispatchers.IO) { presenter.model.retrieveWalletTransactions(App.invoke().settings.currentContract.address, App.invoke().settings.currentWallet) }
+            val wallet = scope.async(Dispatchers.IO) { presenter.model.retrieveWallet(App().settings.currentContract.address, App().settings.currentWallet) }
+            val transactions = scope.async(Dispatchers.IO) { presenter.model.retrieveWalletTransactions(App().settings.currentContract.address, App().settings.currentWallet) }
             wallet.await()
             transactions.await()
             withContext(Dispatchers.IO, PresenterRetrieveWalletInfoClosure2x1(presenter, listener))
         } catch (ex: Exception) {
-            App.invoke().crashlytics.recordException(ex)
+            App().crashlytics.recordException(ex)
             presenter.message = "<br>" + ex.message
         } finally {
             presenter.activity?.onAfterRetrieveWalletInfo(presenter.message)

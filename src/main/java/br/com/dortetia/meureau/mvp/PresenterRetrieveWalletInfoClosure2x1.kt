@@ -15,10 +15,10 @@ class PresenterRetrieveWalletInfoClosure2x1(
         var amountCOIN: Double
 
         // Clear the previous data
-        App.INSTANCE().wallet.transaction.clear()
+        App().wallet.transaction.clear()
 
         // Set the timestamp of the first transaction
-        App.INSTANCE().wallet.transaction.first = try {
+        App().wallet.transaction.first = try {
             presenter.tokenTransferEvent.result[0].timeStamp.toLong() * 1000
         } catch (ex: Exception) {
             0
@@ -65,7 +65,7 @@ class PresenterRetrieveWalletInfoClosure2x1(
 
                 // Select only the event from the desired coin
                 val coinTransferEvent = mutableListOf<Transfer>().apply {
-                    if (App.INSTANCE().settings.currentContract.name == "AURO") {
+                    if (App().settings.currentContract.name == "AURO") {
                         transferEvents.forEach { if (it.coin == "AURO") add(it) }
                     } else {
                         transferEvents.forEach { if (it.coin == "REAU") add(it) }
@@ -79,50 +79,50 @@ class PresenterRetrieveWalletInfoClosure2x1(
 
                 // Ignore transfers from the wallet to itself
                 if (item.from != item.to) {
-                    if (item.to == App.INSTANCE().settings.currentWallet.tlc()) {
-                        App.INSTANCE().wallet.transaction.amountPurchasedCOIN += amountCOIN
-                        App.INSTANCE().wallet.transaction.amountPurchasedUSD += amountUSD
-                        App.INSTANCE().wallet.transaction.amountPurchasedBNB += amountBNB
+                    if (item.to == App().settings.currentWallet.tlc()) {
+                        App().wallet.transaction.amountPurchasedCOIN += amountCOIN
+                        App().wallet.transaction.amountPurchasedUSD += amountUSD
+                        App().wallet.transaction.amountPurchasedBNB += amountBNB
                     } else {
-                        App.INSTANCE().wallet.transaction.amountSoldCOIN += amountCOIN
-                        App.INSTANCE().wallet.transaction.amountSoldUSD += amountUSD
-                        App.INSTANCE().wallet.transaction.amountSoldBNB += amountBNB
+                        App().wallet.transaction.amountSoldCOIN += amountCOIN
+                        App().wallet.transaction.amountSoldUSD += amountUSD
+                        App().wallet.transaction.amountSoldBNB += amountBNB
                     }
                 }
             }
         }
 
         // Transforms the purchase/sold transaction amounts (already in USD) to BRL
-        App.INSTANCE().wallet.transaction.amountPurchasedBRL =
-            App.INSTANCE().wallet.transaction.amountPurchasedUSD * App.INSTANCE().cotation.oneUSDInBRL
-        App.INSTANCE().wallet.transaction.amountSoldBRL =
-            App.INSTANCE().wallet.transaction.amountSoldUSD * App.INSTANCE().cotation.oneUSDInBRL
+        App().wallet.transaction.amountPurchasedBRL =
+            App().wallet.transaction.amountPurchasedUSD * App().cotation.oneUSDInBRL
+        App().wallet.transaction.amountSoldBRL =
+            App().wallet.transaction.amountSoldUSD * App().cotation.oneUSDInBRL
 
         // Update the wallet balance
-        App.INSTANCE().wallet.amountCOIN = presenter.wallet.amountCOIN
+        App().wallet.amountCOIN = presenter.wallet.amountCOIN
         // If the amount has increased from a previous run
-        App.INSTANCE().wallet.amountCOINIncreased =
-            if (presenter.wallet.amountCOIN > App.INSTANCE().settings.previousCOINAmount.tryDouble()) presenter.wallet.amountCOIN - App.INSTANCE().settings.previousCOINAmount.tryDouble() else 0.0
+        App().wallet.amountCOINIncreased =
+            if (presenter.wallet.amountCOIN > App().settings.previousCOINAmount.tryDouble()) presenter.wallet.amountCOIN - App().settings.previousCOINAmount.tryDouble() else 0.0
         // Save the current wallet balance for the next run
-        App.INSTANCE().settings.previousCOINAmount = presenter.wallet.amountCOIN.toString()
-        App.INSTANCE().wallet.amountBRL = presenter.wallet.amountCOIN * App.INSTANCE().cotation.oneCOINInBRL
-        App.INSTANCE().wallet.amountUSD = presenter.wallet.amountCOIN * App.INSTANCE().cotation.oneCOINInUSD
-        App.INSTANCE().wallet.amountBNB = presenter.wallet.amountCOIN * App.INSTANCE().cotation.oneCOINInBNB
+        App().settings.previousCOINAmount = presenter.wallet.amountCOIN.toString()
+        App().wallet.amountBRL = presenter.wallet.amountCOIN * App().cotation.oneCOINInBRL
+        App().wallet.amountUSD = presenter.wallet.amountCOIN * App().cotation.oneCOINInUSD
+        App().wallet.amountBNB = presenter.wallet.amountCOIN * App().cotation.oneCOINInBNB
 
         // Set the amount that the user earned sice the beginning
-        App.INSTANCE().wallet.amountCOINEarned =
-            App.INSTANCE().wallet.amountCOIN - (App.INSTANCE().wallet.transaction.amountPurchasedCOIN - App.INSTANCE().wallet.transaction.amountSoldCOIN)
+        App().wallet.amountCOINEarned =
+            App().wallet.amountCOIN - (App().wallet.transaction.amountPurchasedCOIN - App().wallet.transaction.amountSoldCOIN)
         // The average amount that user earned each day
-        App.INSTANCE().wallet.averageCOINEarned =
-            if (App.INSTANCE().wallet.transaction.amountDays > 0) App.INSTANCE().wallet.amountCOINEarned / App.INSTANCE().wallet.transaction.amountDays else 0.0
+        App().wallet.averageCOINEarned =
+            if (App().wallet.transaction.amountDays > 0) App().wallet.amountCOINEarned / App().wallet.transaction.amountDays else 0.0
         // Transforms the above numbers to other currencies
-        App.INSTANCE().wallet.amountBRLEarned = App.INSTANCE().wallet.amountCOINEarned * App.INSTANCE().cotation.oneCOINInBRL
-        App.INSTANCE().wallet.amountUSDEarned = App.INSTANCE().wallet.amountCOINEarned * App.INSTANCE().cotation.oneCOINInUSD
-        App.INSTANCE().wallet.amountBNBEarned = App.INSTANCE().wallet.amountCOINEarned * App.INSTANCE().cotation.oneCOINInBNB
+        App().wallet.amountBRLEarned = App().wallet.amountCOINEarned * App().cotation.oneCOINInBRL
+        App().wallet.amountUSDEarned = App().wallet.amountCOINEarned * App().cotation.oneCOINInUSD
+        App().wallet.amountBNBEarned = App().wallet.amountCOINEarned * App().cotation.oneCOINInBNB
         // Get the averages to other currencies
-        App.INSTANCE().wallet.averageBRLEarned = App.INSTANCE().wallet.averageCOINEarned * App.INSTANCE().cotation.oneCOINInBRL
-        App.INSTANCE().wallet.averageUSDEarned = App.INSTANCE().wallet.averageCOINEarned * App.INSTANCE().cotation.oneCOINInUSD
-        App.INSTANCE().wallet.averageBNBEarned = App.INSTANCE().wallet.averageCOINEarned * App.INSTANCE().cotation.oneCOINInBNB
-        App.INSTANCE().wallet.amountMultiplier = 1.0
+        App().wallet.averageBRLEarned = App().wallet.averageCOINEarned * App().cotation.oneCOINInBRL
+        App().wallet.averageUSDEarned = App().wallet.averageCOINEarned * App().cotation.oneCOINInUSD
+        App().wallet.averageBNBEarned = App().wallet.averageCOINEarned * App().cotation.oneCOINInBNB
+        App().wallet.amountMultiplier = 1.0
     }
 }

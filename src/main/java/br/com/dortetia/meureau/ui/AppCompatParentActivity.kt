@@ -59,7 +59,7 @@ open class AppCompatParentActivity : AppCompatActivity(), CoroutineScope {
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
 
-        when(AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES || App.invoke().settings.darkMode) {
+        when(AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES || App().settings.darkMode) {
             true -> setTheme(R.style.DarkTheme)
             else -> setTheme(R.style.LightTheme)
         }
@@ -95,7 +95,7 @@ open class AppCompatParentActivity : AppCompatActivity(), CoroutineScope {
     }
 
     fun showInterstitial(listener: () -> Unit = { }) {
-        App.invoke().settings.adsShowAfter = System.currentTimeMillis() + Random.nextInt(15*60_000..30*60_000)
+        App().settings.adsShowAfter = System.currentTimeMillis() + Random.nextInt(15*60_000..30*60_000)
         if (interstitialAd != null) {
             interstitialAd?.fullScreenContentCallback = object: FullScreenContentCallback() {
                 override fun onAdDismissedFullScreenContent() {
@@ -108,13 +108,13 @@ open class AppCompatParentActivity : AppCompatActivity(), CoroutineScope {
                 }
                 override fun onAdShowedFullScreenContent() {
                     val time = System.currentTimeMillis() + Random.nextInt(15*60_000..30*60_000)
-                    App.invoke().settings.adsShowAfter = time
+                    App().settings.adsShowAfter = time
                     listener()
                 }
             }
             interstitialAd?.show(this)
         } else {
-            App.invoke().settings.adsShowAfter = System.currentTimeMillis() + 2* 60_000
+            App().settings.adsShowAfter = System.currentTimeMillis() + 2* 60_000
             listener()
             loadAds()
         }
@@ -200,9 +200,9 @@ open class AppCompatParentActivity : AppCompatActivity(), CoroutineScope {
         if (AppCompatDelegate.getDefaultNightMode() == themeNightMode)
             return
         AppCompatDelegate.setDefaultNightMode(themeNightMode)
-        App.invoke().settings.darkMode = themeNightMode == AppCompatDelegate.MODE_NIGHT_YES
-        App.invoke().settings.themeChanged = true
-        findViewById<CheckBox>(R.id.main_dark_mode).isChecked = App.invoke().settings.darkMode
+        App().settings.darkMode = themeNightMode == AppCompatDelegate.MODE_NIGHT_YES
+        App().settings.themeChanged = true
+        findViewById<CheckBox>(R.id.main_dark_mode).isChecked = App().settings.darkMode
         recreate()
     }
 }

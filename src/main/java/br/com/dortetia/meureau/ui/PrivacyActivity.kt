@@ -27,7 +27,7 @@ class PrivacyActivity : AppCompatParentActivity() {
 
         launch(Dispatchers.Main) {
             val firebaseRoot = withContext(Dispatchers.IO) {
-                openUrl(App.INSTANCE().firebase.ROOT_BASE_API + ".json")
+                openUrl(App().firebase.ROOT_BASE_API + ".json")
             }
 
             val tag = Locale.getDefault().toLanguageTag().toLowerCase()

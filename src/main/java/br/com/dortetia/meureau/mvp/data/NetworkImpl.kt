@@ -20,12 +20,12 @@ class NetworkImpl: Network {
       CoinType.USD2 -> Requester.get(Urls.dollarUrlPrice)
       CoinType.BNB1 -> Requester.getJsonRPC("0x0902f1ac", "0x18824a17a35f0cc13051af6a7f4c6236eef96b8a")
       CoinType.BNB2 -> Requester.get(Urls.bnbApiPrice)
-      CoinType.COINAtPancake -> Requester.getJsonRPC("0x0902f1ac", App.invoke().settings.currentContract.liquidPool)
+      CoinType.COINAtPancake -> Requester.getJsonRPC("0x0902f1ac", App().settings.currentContract.liquidPool)
       CoinType.SUSHI -> Requester.get(Urls.cointigerApiSushiPrice)
       CoinType.COINAtCointiger -> Requester.get(Urls.cointigerApiMarketPrice)
       CoinType.COINAtBrasilBitcoin -> Requester.get(Urls.brasilbitcoinApiPrice)
       CoinType.COINAtHotbit -> Requester.get(Urls.hotbitUrlPrice)
-      else -> Requester.get(String.format(Urls.bscscanTokenDead, App.invoke().settings.currentContract.address, App.invoke().settings.currentContract.dead))
+      else -> Requester.get(String.format(Urls.bscscanTokenDead, App().settings.currentContract.address, App().settings.currentContract.dead))
     }
   }
   /**
