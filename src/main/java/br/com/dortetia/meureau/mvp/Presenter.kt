@@ -45,8 +45,8 @@ class Presenter: BasePresenter() {
 
     fun retrieveCotations(): Job = launch(block = PresenterRetrieveCotationsClosure(this))
 
-    fun retrieveWalletInfo(listener: (Int) -> Unit = PresenterRetrieveWalletInfoClosure): Job =
-        launch(block = PresenterRetrieveWalletInfoClosure2(this, listener))
+    fun retrieveWalletInfo(listener: (Int) -> Unit = IgnoreTransferCountListener): Job =
+        launch(block = PresenterRetrieveWalletInfoClosure(this, listener))
 
     fun retrieveTokenInfo(): Job = launch(block = PresenterRetrieveTokenInfoClosure(this))
 

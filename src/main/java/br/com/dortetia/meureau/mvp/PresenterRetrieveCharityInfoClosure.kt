@@ -13,8 +13,8 @@ internal class PresenterRetrieveCharityInfoClosure(
 
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            val part0 = scope.async(Dispatchers.IO, block = PresenterRetrieveCharityInfoDef0Closure1x1(this))
-            val part1 = scope.async(Dispatchers.IO, block = PresenterRetrieveCharityInfoDef1Closure1x1(this))
+            val part0 = scope.async(Dispatchers.IO, block = RetrieveCharityBalanceClosure(this))
+            val part1 = scope.async(Dispatchers.IO, block = RetrieveCharityDonationsClosure(this))
             part0.await()
             part1.await()
         } catch (e: Exception) {

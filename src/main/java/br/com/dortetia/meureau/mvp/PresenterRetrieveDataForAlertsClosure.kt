@@ -12,22 +12,22 @@ internal class PresenterRetrieveDataForAlertsClosure(internal val presenter: Pre
             presenter.exchanges.clear()
             // Requests run in parallel and are awaited one after the other
             listOf(
-                scope.async(Dispatchers.IO, block = PresenterRetrieveDataForAlertsClosure1x1(this)),
-                scope.async(Dispatchers.IO, block = PresenterRetrieveDataForAlertsClosure1x2(presenter)),
-                scope.async(Dispatchers.IO, block = PresenterRetrieveDataForAlertsClosure1x3(presenter)),
-                scope.async(Dispatchers.IO, block = PresenterRetrieveDataForAlertsClosure1x4(presenter)),
-                scope.async(Dispatchers.IO, block = PresenterRetrieveDataForAlertsClosure1x5(presenter)),
+                scope.async(Dispatchers.IO, block = RetrieveUSDPriceClosure(this)),
+                scope.async(Dispatchers.IO, block = RetrieveBNBPriceClosure(presenter)),
+                scope.async(Dispatchers.IO, block = RetrieveCOINPriceClosure(presenter)),
+                scope.async(Dispatchers.IO, block = RetrieveCOINPriceAtBSCClosure(presenter)),
+                scope.async(Dispatchers.IO, block = RetrieveHoldersForAlertsClosure(presenter)),
                 scope.async(Dispatchers.IO) { presenter.model.retrieveCoinTotalSupply(App().settings.currentContract.address) },
                 scope.async(Dispatchers.IO) { presenter.model.retrieveCoinDeadSupply(App().settings.currentContract.address, App().settings.currentContract.dead) },
                 scope.async(Dispatchers.IO) { presenter.model.retrieveCoinMarketCap() },
                 scope.async(Dispatchers.IO) { presenter.model.retrieveLiveCoinWatch() },
-                scope.async(Dispatchers.IO, block = PresenterRetrieveDataForAlertsClosure1x10(presenter)),
-                scope.async(Dispatchers.IO, block = PresenterRetrieveDataForAlertsClosure1x11(presenter)),
-                scope.async(Dispatchers.IO, block = PresenterRetrieveDataForAlertsClosure1x12(presenter)),
-                scope.async(Dispatchers.IO, block = PresenterRetrieveDataForAlertsClosure1x13(presenter)),
-                scope.async(Dispatchers.IO, block = PresenterRetrieveDataForAlertsClosure1x14(presenter))
+                scope.async(Dispatchers.IO, block = RetrieveDexGuruClosure(presenter)),
+                scope.async(Dispatchers.IO, block = RetrieveCoinBaseClosure(presenter)),
+                scope.async(Dispatchers.IO, block = RetrieveBrasilBitcoinClosure(presenter)),
+                scope.async(Dispatchers.IO, block = RetrieveCointigerClosure(presenter)),
+                scope.async(Dispatchers.IO, block = RetrieveHotbitClosure(presenter))
             ).forEach { it.await() }
-            withContext(Dispatchers.IO, PresenterRetrieveDataForAlertsClosure1x16(presenter))
+            withContext(Dispatchers.IO, PublishDataForAlertsClosure(presenter))
         } catch (e: Exception) {
             App().crashlytics.recordException(e)
             presenter.message = "<br>${e.message}"

@@ -12,13 +12,13 @@ class PresenterRetrieveExchangesPriceClosure(val presenter: Presenter) : suspend
         try {
             presenter.exchanges.clear()
 
-            val ex0 = scope.async(Dispatchers.IO, block = PresenterRetrieveExchangesPriceDef0Closure1x1(presenter))
-            val ex1 = scope.async(Dispatchers.IO, block = PresenterRetrieveExchangesPriceDef1Closure1x1(presenter))
-            val ex2 = scope.async(Dispatchers.IO, block = PresenterRetrieveExchangesPriceDef2Closure1x1(presenter))
-            val ex3 = scope.async(Dispatchers.IO, block = PresenterRetrieveExchangesPriceDef3Closure1x1(presenter))
-            val ex4 = scope.async(Dispatchers.IO, block = PresenterRetrieveExchangesPriceDef4Closure1x1(presenter))
-            val ex5 = scope.async(Dispatchers.IO, block = PresenterRetrieveExchangesPriceDef5Closure1x1(presenter))
-            val ex6 = scope.async(Dispatchers.IO, block = PresenterRetrieveExchangesPriceDef6Closure1x1(presenter))
+            val ex0 = scope.async(Dispatchers.IO, block = RetrieveCoinMarketCapClosure(presenter))
+            val ex1 = scope.async(Dispatchers.IO, block = RetrieveLiveCoinWatchClosure(presenter))
+            val ex2 = scope.async(Dispatchers.IO, block = RetrieveDexGuruClosure(presenter))
+            val ex3 = scope.async(Dispatchers.IO, block = RetrieveCoinBaseClosure(presenter))
+            val ex4 = scope.async(Dispatchers.IO, block = RetrieveBrasilBitcoinClosure(presenter))
+            val ex5 = scope.async(Dispatchers.IO, block = RetrieveCointigerClosure(presenter))
+            val ex6 = scope.async(Dispatchers.IO, block = RetrieveHotbitClosure(presenter))
 
             ex0.await()
             ex1.await()
@@ -28,7 +28,7 @@ class PresenterRetrieveExchangesPriceClosure(val presenter: Presenter) : suspend
             ex5.await()
             ex6.await()
 
-            withContext(Dispatchers.IO, PresenterRetrieveExchangesPriceClosure1x1(presenter))
+            withContext(Dispatchers.IO, PublishExchangesClosure(presenter))
 
         } catch (e: Exception) {
             App().crashlytics.recordException(e)

@@ -10,15 +10,15 @@ class PresenterRetrieveTokenInfoClosure(val presenter: Presenter) : suspend (Cor
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             // The three requests run in parallel on the IO dispatcher
-            val request1 = scope.async(Dispatchers.IO, block = PresenterRetrieveTokenInfoDef0Closure1x1(presenter))
-            val request2 = scope.async(Dispatchers.IO, block = PresenterRetrieveTokenInfoDef1Closure1x1(presenter))
-            val request3 = scope.async(Dispatchers.IO, block = PresenterRetrieveTokenInfoDef2Closure1x1(presenter))
+            val request1 = scope.async(Dispatchers.IO, block = RetrieveCoinHoldersClosure(presenter))
+            val request2 = scope.async(Dispatchers.IO, block = RetrieveCoinTotalSupplyClosure(presenter))
+            val request3 = scope.async(Dispatchers.IO, block = RetrieveCoinDeadSupplyClosure(presenter))
 
             request1.await()
             request2.await()
             request3.await()
 
-            withContext(Dispatchers.IO, PresenterRetrieveTokenInfoClosure1x1(presenter))
+            withContext(Dispatchers.IO, PublishTokenInfoClosure(presenter))
         } catch (ex: Exception) {
             App().crashlytics.recordException(ex)
             presenter.message = "<br>${ex.message}"

@@ -3,7 +3,7 @@ package br.com.dortetia.meureau.mvp
 import br.com.dortetia.meureau.app.App
 import kotlinx.coroutines.CoroutineScope
 
-class PresenterRetrieveTokenInfoClosure1x1(private val presenter: Presenter) : suspend (CoroutineScope) -> Unit {
+class PublishTokenInfoClosure(private val presenter: Presenter) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
 

@@ -5,7 +5,7 @@ import br.com.dortetia.meureau.enums.Exchanges
 import br.com.dortetia.meureau.models.ExchangeInfo
 import kotlinx.coroutines.CoroutineScope
 
-internal class PresenterRetrieveDataForAlertsClosure1x16(
+internal class PublishDataForAlertsClosure(
     private val presenter: Presenter
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -17,7 +17,7 @@ internal class PresenterRetrieveDataForAlertsClosure1x16(
         }
 
         App().token.also { token ->
-            // AURO's supplies are scaled as in PresenterRetrieveTokenInfoClosure1x1
+            // AURO's supplies are scaled as in PublishTokenInfoClosure
             val scale = if (App().settings.currentContract.name == "AURO") presenter.oneBillion else 1
             token.totalSupply = presenter.token.totalSupply / scale
             token.deadSupply = presenter.token.deadSupply / scale

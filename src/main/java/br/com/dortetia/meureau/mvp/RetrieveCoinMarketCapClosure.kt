@@ -2,7 +2,7 @@ package br.com.dortetia.meureau.mvp
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class PresenterRetrieveExchangesPriceDef0Closure1x1(private val presenter: Presenter) : suspend (CoroutineScope) -> Unit {
+internal class RetrieveCoinMarketCapClosure(private val presenter: Presenter) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         presenter.model.retrieveCoinMarketCap()
     }

@@ -3,10 +3,10 @@ package br.com.dortetia.meureau.mvp
 import br.com.dortetia.meureau.app.App
 import kotlinx.coroutines.CoroutineScope
 
-class PresenterRetrieveTokenInfoDef0Closure1x1(private val presenter: Presenter) : suspend (CoroutineScope) -> Unit {
+class RetrieveCoinDeadSupplyClosure(private val presenter: Presenter) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        presenter.model.retrieveCoinHolders(
+        presenter.model.retrieveCoinDeadSupply(
             App().settings.currentContract.address,
             App().settings.currentContract.dead
         )

@@ -5,7 +5,7 @@ import br.com.dortetia.meureau.enums.Exchanges
 import br.com.dortetia.meureau.models.ExchangeInfo
 import kotlinx.coroutines.CoroutineScope
 
-internal class PresenterRetrieveExchangesPriceClosure1x1(private val presenter: Presenter) : suspend (CoroutineScope) -> Unit {
+internal class PublishExchangesClosure(private val presenter: Presenter) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         App().exchanges.clear()
         App().exchanges.addAll(presenter.exchanges)

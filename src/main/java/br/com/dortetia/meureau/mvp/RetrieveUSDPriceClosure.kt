@@ -2,10 +2,12 @@ package br.com.dortetia.meureau.mvp
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class PresenterRetrieveExchangesPriceDef5Closure1x1(
-    private val presenter: Presenter
+internal class RetrieveUSDPriceClosure(
+    val outer: PresenterRetrieveDataForAlertsClosure
 ) : suspend (CoroutineScope) -> Unit {
+
     override suspend fun invoke(scope: CoroutineScope) {
-        presenter.model.retrieveCointiger()
+        // Cotações
+        outer.presenter.model.retrieveUSDPrice()
     }
 }

@@ -3,10 +3,10 @@ package br.com.dortetia.meureau.mvp
 import br.com.dortetia.meureau.app.App
 import kotlinx.coroutines.CoroutineScope
 
-class PresenterRetrieveTokenInfoDef2Closure1x1(private val presenter: Presenter) : suspend (CoroutineScope) -> Unit {
+class RetrieveCoinHoldersClosure(private val presenter: Presenter) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        presenter.model.retrieveCoinDeadSupply(
+        presenter.model.retrieveCoinHolders(
             App().settings.currentContract.address,
             App().settings.currentContract.dead
         )

@@ -2,10 +2,10 @@ package br.com.dortetia.meureau.mvp
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class PresenterRetrieveDataForAlertsClosure1x14(
+internal class RetrieveBrasilBitcoinClosure(
     private val presenter: Presenter
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        presenter.model.retrieveHotbit()
+        presenter.model.retrieveBrasilBitcoin()
     }
 }

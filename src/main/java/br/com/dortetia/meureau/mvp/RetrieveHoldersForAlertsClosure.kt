@@ -3,7 +3,7 @@ package br.com.dortetia.meureau.mvp
 import br.com.dortetia.meureau.app.App
 import kotlinx.coroutines.CoroutineScope
 
-internal class PresenterRetrieveDataForAlertsClosure1x5(
+internal class RetrieveHoldersForAlertsClosure(
     private val presenter: Presenter
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -2,10 +2,10 @@ package br.com.dortetia.meureau.mvp
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class PresenterRetrieveExchangesPriceDef6Closure1x1(
+internal class RetrieveCoinBaseClosure(
     private val presenter: Presenter
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        presenter.model.retrieveHotbit()
+        presenter.model.retrieveCoinBase()
     }
 }

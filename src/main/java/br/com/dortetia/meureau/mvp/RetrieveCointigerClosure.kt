@@ -2,12 +2,10 @@ package br.com.dortetia.meureau.mvp
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class PresenterRetrieveDataForAlertsClosure1x1(
-    val outer: PresenterRetrieveDataForAlertsClosure
+internal class RetrieveCointigerClosure(
+    private val presenter: Presenter
 ) : suspend (CoroutineScope) -> Unit {
-
     override suspend fun invoke(scope: CoroutineScope) {
-        // Cotações
-        outer.presenter.model.retrieveUSDPrice()
+        presenter.model.retrieveCointiger()
     }
 }

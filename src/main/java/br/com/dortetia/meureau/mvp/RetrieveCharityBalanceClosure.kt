@@ -4,7 +4,7 @@ import br.com.dortetia.meureau.app.App
 import kotlinx.coroutines.CoroutineScope
 
 // saldo atual da carteira de caridade no contrato atual
-internal class PresenterRetrieveCharityInfoDef0Closure1x1(
+internal class RetrieveCharityBalanceClosure(
     private val closure: PresenterRetrieveCharityInfoClosure
 ) : suspend (CoroutineScope) -> Unit {
 

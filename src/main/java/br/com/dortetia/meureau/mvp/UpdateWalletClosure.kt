@@ -7,7 +7,7 @@ import br.com.dortetia.meureau.models.Transfer
 import kotlinx.coroutines.CoroutineScope
 import org.jsoup.Jsoup
 
-class PresenterRetrieveWalletInfoClosure2x1(
+class UpdateWalletClosure(
     private val presenter: Presenter,
     private val listener: (Int) -> Unit
 ) : suspend (CoroutineScope) -> Unit {

@@ -15,7 +15,7 @@ import khronos.with
 import kotlinx.coroutines.CoroutineScope
 
 // bloco para buscas de informações de totalizador de caridade
-internal class PresenterRetrieveCharityInfoDef1Closure1x1(
+internal class RetrieveCharityDonationsClosure(
     private val closure: PresenterRetrieveCharityInfoClosure
 ) : suspend (CoroutineScope) -> Boolean {
 
