@@ -45,11 +45,11 @@ class AlertsActivity : AppCompatParentActivity() {
 
     private fun initListeners() {
         findViewById<View>(R.id.main_toolbar_back).setOnClickListener { finish() }
-        findViewById<View>(R.id.main_toolbar_alert_fiat).setOnClickListener(AlertsActivityInitListenersClosure(this))
-        findViewById<View>(R.id.alert_add).setOnClickListener(AlertsActivityInitListenersClosure3(this))
+        findViewById<View>(R.id.main_toolbar_alert_fiat).setOnClickListener(ChooseCurrencyListener(this))
+        findViewById<View>(R.id.alert_add).setOnClickListener(AddAlertListener(this))
         bottomAlertView = layoutInflater.inflate(R.layout.dialog_alert, null).apply {
-            findViewById<View>(R.id.dba_operator).setOnClickListener(AlertsActivityInitListenersInlinedApplyLambda2(this, this@AlertsActivity))
-            findViewById<FluidSlider>(R.id.dba_percent).positionListener = AlertsActivityInitListenersInlinedApplyLambda3(this, this@AlertsActivity)
+            findViewById<View>(R.id.dba_operator).setOnClickListener(ChooseOperatorListener(this, this@AlertsActivity))
+            findViewById<FluidSlider>(R.id.dba_percent).positionListener = AlertPercentListener(this, this@AlertsActivity)
             findViewById<View>(R.id.dba_save).setOnClickListener { saveAlert() }
         }
     }

@@ -93,10 +93,10 @@ class MainActivity : BaseViewActivity() {
     }
 
     fun initListeners() {
-        click(R.id.main_wallet_address, MainActivityInitListenersClosure21(this))
-        click(R.id.main_wallet_scan, MainActivityInitListenersClosure24(this))
-        click(R.id.main_exchange, MainActivityInitListenersClosure29(this))
-        click(R.id.main_graph_resolution, MainActivityInitListenersClosure42(this))
+        click(R.id.main_wallet_address, ChooseWalletListener(this))
+        click(R.id.main_wallet_scan, ScanWalletListener(this))
+        click(R.id.main_exchange, ChooseExchangeListener(this))
+        click(R.id.main_graph_resolution, ChooseGraphResolutionListener(this))
         click(R.id.main_wallet_add) { addWallet(findViewById<EditText>(R.id.main_wallet_input).text.toString().trim()) }
         click(R.id.main_wallet_delete) { deleteWallet() }
         click(R.id.main_wallet_update) { updateWallet() }
@@ -128,7 +128,7 @@ class MainActivity : BaseViewActivity() {
                 .setTitle(R.string.app_name)
                 .setText("Open your wallet app (MetaMask or Trust Wallet)?")
                 .setIcon(R.drawable.ic_warning)
-                .addButton(str(R.string.ok), MainActivityMenuOnClickListenerClosure2)
+                .addButton(str(R.string.ok), OpenWalletAppListener)
                 .show()
             else -> {
                 App().settings.currentContract = App().settings.contractList[menu.id - 10]
@@ -166,7 +166,7 @@ class MainActivity : BaseViewActivity() {
                 }
                 reload()
             }
-            .addButton(str(R.string.cancel), MainActivityDeleteWalletClosure2)
+            .addButton(str(R.string.cancel), HideAlerterListener)
             .show()
     }
 
@@ -194,7 +194,7 @@ class MainActivity : BaseViewActivity() {
     }
 
     override fun onAfterRetrieveCotations(message: String) {
-        presenter.retrieveWalletInfo(MainActivityOnAfterRetrieveCotationsClosure(this))
+        presenter.retrieveWalletInfo(TransferCountListener(this))
         presenter.retrieveTokenInfo()
     }
 
@@ -267,9 +267,9 @@ class MainActivity : BaseViewActivity() {
             .sortedByDescending { it.third }))
     }
 
-    fun retrieveGraphData(listener: () -> Unit = MainActivityRetrieveGraphDataClosure) {
+    fun retrieveGraphData(listener: () -> Unit = IgnoreGraphDataListener) {
         findViewById<ProgressView>(R.id.main_graph_loading).open()
-        doAsync(MainActivityRetrieveGraphDataClosure2(this, listener))
+        doAsync(MainActivityRetrieveGraphDataClosure(this, listener))
     }
 
     fun formatGraph() {

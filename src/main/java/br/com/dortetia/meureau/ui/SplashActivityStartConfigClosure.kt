@@ -17,26 +17,26 @@ import org.jetbrains.anko.toast
 
 internal class SplashActivityStartConfigClosure(val activity: SplashActivity) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val history = withContext(Dispatchers.IO, SplashActivityStartConfigResHistoryClosure1x1(this))
-        val firebase = withContext(Dispatchers.IO, SplashActivityStartConfigResSettingsClosure1x1(this))
+        val history = withContext(Dispatchers.IO, ReadHistoryClosure(this))
+        val firebase = withContext(Dispatchers.IO, ReadSettingsClosure(this))
         try {
             if (history.nullToEmpty().isEmpty() || firebase.nullToEmpty().isEmpty()) {
-                activity.alert(SplashActivityStartConfigClosure1x1).show()
+                activity.alert(ConnectionErrorDialog).show()
                 return
             }
             val map = activity.app.gson.fromJson<MutableMap<Int, List<Long>>>(
-                history, SplashActivityStartConfigInvokeSuspendInlinedFromJsonClosure1x1().type
+                history, HistoryTypeToken().type
             )!!
             val biggerCodeSaved = map.keys.maxOrNull()!!
             if (biggerCodeSaved >= 2421) {
                 if (!map.keys.contains(2421)) {
-                    activity.alert(SplashActivityStartConfigClosure1x2(this)).show()
+                    activity.alert(UnsupportedVersionDialog(this)).show()
                     return
                 }
                 // keys above 2421, in descending order
                 val pastRecords = map.keys.sortedDescending().takeWhile { it != 2421 }
                 if (pastRecords.size > 0) {
-                    activity.alert(SplashActivityStartConfigClosure1x3(this, biggerCodeSaved)).show()
+                    activity.alert(NewVersionDialog(this, biggerCodeSaved)).show()
                     return
                 }
             }
@@ -54,7 +54,7 @@ internal class SplashActivityStartConfigClosure(val activity: SplashActivity) : 
         } catch (ex: Exception) {
             App().crashlytics.recordException(ex)
             activity.toast(str(R.string.error_unexpected))
-            Handler().postDelayed(SplashActivityStartConfigClosure1x4, 3500L)
+            Handler().postDelayed(ExitAppRunnable, 3500L)
         }
     }
 }

@@ -8,7 +8,7 @@ import br.com.dortetia.meureau.app.App
 
 import com.ramotion.fluidslider.FluidSlider
 
-class AlertsActivityInitListenersInlinedApplyLambda3(private val applyView: View, private val activity: AlertsActivity) : Function1<Float, Unit> {
+class AlertPercentListener(private val applyView: View, private val activity: AlertsActivity) : Function1<Float, Unit> {
 
     override fun invoke(p1: Float) {
         val percent = (p1 * 100).toInt()

@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.AppUtils
 
 import org.jetbrains.anko.AlertBuilder
 
-internal object SplashActivityStartConfigClosure1x1 : (AlertBuilder<out DialogInterface>) -> Unit {
+internal object ConnectionErrorDialog : (AlertBuilder<out DialogInterface>) -> Unit {
 
     override fun invoke(builder: AlertBuilder<out DialogInterface>) {
         with(builder) {

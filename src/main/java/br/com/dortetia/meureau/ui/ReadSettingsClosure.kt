@@ -4,7 +4,7 @@ import br.com.dortetia.meureau.extensions.openUrl
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class SplashActivityStartConfigResSettingsClosure1x1(
+internal class ReadSettingsClosure(
     private val owner: SplashActivityStartConfigClosure
 ) : suspend (CoroutineScope) -> String? {
 

@@ -13,7 +13,7 @@ import com.tapadoo.alerter.Alerter
 
 import org.jetbrains.anko.textColor
 
-class AlertsActivityInitListenersClosure3(private val activity: AlertsActivity) : View.OnClickListener {
+class AddAlertListener(private val activity: AlertsActivity) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         // Without a subscription only one alert may be created

@@ -4,7 +4,7 @@ import br.com.dortetia.meureau.extensions.openUrl
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class SplashActivityStartConfigResHistoryClosure1x1(
+internal class ReadHistoryClosure(
     private val owner: SplashActivityStartConfigClosure
 ) : suspend (CoroutineScope) -> String? {
 

@@ -7,7 +7,7 @@ import br.com.dortetia.meureau.extensions.hasPermission
 import br.com.dortetia.meureau.extensions.str
 import org.jetbrains.anko.startActivityForResult
 
-class MainActivityInitListenersClosure24(
+class ScanWalletListener(
         private val activity: MainActivity
 ) : View.OnClickListener {
     override fun onClick(v: View?) {

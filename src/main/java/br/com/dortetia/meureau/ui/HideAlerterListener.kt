@@ -3,7 +3,7 @@ package br.com.dortetia.meureau.ui
 import android.view.View
 import com.tapadoo.alerter.Alerter
 
-object MainActivityDeleteWalletClosure2 : View.OnClickListener {
+object HideAlerterListener : View.OnClickListener {
     override fun onClick(v: View?) {
         Alerter.hide()
     }

@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.AppUtils
 import org.jetbrains.anko.AlertBuilder
 import org.jetbrains.anko.browse
 
-internal class SplashActivityStartConfigClosure1x2(private val owner: SplashActivityStartConfigClosure) :
+internal class UnsupportedVersionDialog(private val owner: SplashActivityStartConfigClosure) :
     (AlertBuilder<out DialogInterface>) -> Unit {
 
     override fun invoke(builder: AlertBuilder<out DialogInterface>) {

@@ -12,7 +12,7 @@ import br.com.dortetia.meureau.extensions.str
 
 import org.jetbrains.anko.selector
 
-class AlertsActivityInitListenersClosure(private val activity: AlertsActivity) : View.OnClickListener {
+class ChooseCurrencyListener(private val activity: AlertsActivity) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         val opcoes = arrayListOf("BRL", "USD", "BNB")

@@ -7,7 +7,7 @@ import br.com.dortetia.meureau.app.App
 import br.com.dortetia.meureau.extensions.str
 import org.jetbrains.anko.selector
 
-class MainActivityInitListenersClosure21(
+class ChooseWalletListener(
         private val activity: MainActivity
 ) : View.OnClickListener {
     override fun onClick(v: View?) {

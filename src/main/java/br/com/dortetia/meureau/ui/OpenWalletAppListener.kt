@@ -4,7 +4,7 @@ import android.view.View
 import com.blankj.utilcode.util.AppUtils
 import com.tapadoo.alerter.Alerter
 
-object MainActivityMenuOnClickListenerClosure2 : View.OnClickListener {
+object OpenWalletAppListener : View.OnClickListener {
     override fun onClick(v: View?) {
         Alerter.hide()
         if (AppUtils.isAppInstalled("io.metamask"))

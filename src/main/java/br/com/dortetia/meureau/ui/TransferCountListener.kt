@@ -4,7 +4,7 @@ import br.com.dortetia.meureau.R
 import br.com.dortetia.meureau.extensions.str
 import br.com.dortetia.meureau.views.ProgressView
 
-class MainActivityOnAfterRetrieveCotationsClosure(
+class TransferCountListener(
     private val activity: MainActivity
 ) : (Int) -> Unit {
     override fun invoke(n: Int) {

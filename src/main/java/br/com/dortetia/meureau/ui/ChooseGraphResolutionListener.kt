@@ -7,7 +7,7 @@ import br.com.dortetia.meureau.app.App
 import br.com.dortetia.meureau.extensions.str
 import org.jetbrains.anko.selector
 
-class MainActivityInitListenersClosure42 (
+class ChooseGraphResolutionListener (
     private val activity: MainActivity
 ) : View.OnClickListener {
 

@@ -2,6 +2,6 @@ package br.com.dortetia.meureau.ui
 
 import com.blankj.utilcode.util.AppUtils
 
-internal object SplashActivityStartConfigClosure1x4 : Runnable {
+internal object ExitAppRunnable : Runnable {
     override fun run() = AppUtils.exitApp()
 }

@@ -10,7 +10,7 @@ import br.com.dortetia.meureau.extensions.str
 import org.jetbrains.anko.AlertBuilder
 import org.jetbrains.anko.browse
 
-internal class SplashActivityStartConfigClosure1x3(
+internal class NewVersionDialog(
     private val owner: SplashActivityStartConfigClosure,
     private val lastVersion: Int
 ) : (AlertBuilder<out DialogInterface>) -> Unit {

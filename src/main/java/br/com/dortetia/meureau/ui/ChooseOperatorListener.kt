@@ -10,7 +10,7 @@ import br.com.dortetia.meureau.extensions.str
 import org.jetbrains.anko.selector
 import org.jetbrains.anko.textColor
 
-class AlertsActivityInitListenersInlinedApplyLambda2(private val applyView: View, private val activity: AlertsActivity) : View.OnClickListener {
+class ChooseOperatorListener(private val applyView: View, private val activity: AlertsActivity) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         activity.selector(str(R.string.choose_one), activity.operations) { _, i ->

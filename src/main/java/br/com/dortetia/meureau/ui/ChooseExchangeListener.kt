@@ -8,7 +8,7 @@ import br.com.dortetia.meureau.extensions.str
 import br.com.dortetia.meureau.models.ExchangeInfo
 import org.jetbrains.anko.selector
 
-class MainActivityInitListenersClosure29(
+class ChooseExchangeListener(
         private val activity: MainActivity
 ) : View.OnClickListener {
     override fun onClick(v: View?) {

@@ -1,0 +1,5 @@
+package br.com.dortetia.meureau.ui
+
+import com.google.gson.reflect.TypeToken
+
+class HistoryTypeToken : TypeToken<Map<Int, List<Long>>>()

@@ -1,0 +1,7 @@
+package br.com.dortetia.meureau.ui
+
+object IgnoreGraphDataListener : () -> Unit {
+    override fun invoke() {
+        // do-nothing
+    }
+}
