@@ -58,9 +58,9 @@ class MRApplication : MultiDexApplication() {
 
     var alertTriggered: Boolean = false
 
-    val loggingExceptionHandler: CoroutineExceptionHandler =
-        MRApplicationSpecialInlinedCoroutineExceptionHandlerClosure(CoroutineExceptionHandler.Key)
-    val scope = GlobalScope + loggingExceptionHandler
+    val silentExceptionHandler: CoroutineExceptionHandler =
+        SilentExceptionHandler(CoroutineExceptionHandler.Key)
+    val scope = GlobalScope + silentExceptionHandler
 
     override fun onCreate() {
         super.onCreate()
