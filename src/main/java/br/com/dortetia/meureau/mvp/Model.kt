@@ -338,12 +338,12 @@ class Model(private val presenter: Presenter = Presenter()) : BaseModel {
             return
         }
 
-        market.dataList.forEach { it1 ->
-            if (it1.price <= 0) {
+        market.dataList.forEach { item ->
+            if (item.price <= 0) {
                 return@forEach
             }
 
-            when (it1.exchange) {
+            when (item.exchange) {
                 "pancakeswap" -> {
                     presenter.exchanges.add(
                         ExchangeInfo(
@@ -356,7 +356,7 @@ class Model(private val presenter: Presenter = Presenter()) : BaseModel {
                     presenter.exchanges.add(
                         ExchangeInfo(
                             Exchanges.PANCAKEV2,
-                            it1.price
+                            item.price
                         )
                     )
                 }

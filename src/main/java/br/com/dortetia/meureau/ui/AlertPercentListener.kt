@@ -8,11 +8,11 @@ import br.com.dortetia.meureau.app.App
 
 import com.ramotion.fluidslider.FluidSlider
 
-class AlertPercentListener(private val applyView: View, private val activity: AlertsActivity) : Function1<Float, Unit> {
+class AlertPercentListener(private val dialogView: View, private val activity: AlertsActivity) : (Float) -> Unit {
 
-    override fun invoke(p1: Float) {
-        val percent = (p1 * 100).toInt()
-        applyView.findViewById<FluidSlider>(R.id.dba_percent).bubbleText = "$percent%"
+    override fun invoke(position: Float) {
+        val percent = (position * 100).toInt()
+        dialogView.findViewById<FluidSlider>(R.id.dba_percent).bubbleText = "$percent%"
         val base = if (activity.operator == 0) 1 - percent / 100.0 else 1 + percent / 100.0
         val application = App()
 
@@ -20,8 +20,8 @@ class AlertPercentListener(private val applyView: View, private val activity: Al
         activity.newVisualization.cotation.oneBNBInUSD = application.cotation.oneBNBInUSD
         activity.newVisualization.cotation.oneUSDInBRL = application.cotation.oneUSDInBRL
 
-        applyView.findViewById<TextView>(R.id.dba_newprice_brl).text = activity.newVisualization.oneCOINInBRL
-        applyView.findViewById<TextView>(R.id.dba_newprice_usd).text = activity.newVisualization.oneCOINInUSD
-        applyView.findViewById<TextView>(R.id.dba_newprice_bnb).text = activity.newVisualization.oneCOINInBNB
+        dialogView.findViewById<TextView>(R.id.dba_newprice_brl).text = activity.newVisualization.oneCOINInBRL
+        dialogView.findViewById<TextView>(R.id.dba_newprice_usd).text = activity.newVisualization.oneCOINInUSD
+        dialogView.findViewById<TextView>(R.id.dba_newprice_bnb).text = activity.newVisualization.oneCOINInBNB
     }
 }

@@ -129,8 +129,8 @@ open class AppCompatParentActivity : AppCompatActivity(), CoroutineScope {
                     else
                         listener(false, report.isAnyPermissionPermanentlyDenied)
                 }
-                override fun onPermissionRationaleShouldBeShown(p0: MutableList<PermissionRequest>, p1: PermissionToken?) {
-                    p1?.continuePermissionRequest()
+                override fun onPermissionRationaleShouldBeShown(permissions: MutableList<PermissionRequest>, token: PermissionToken?) {
+                    token?.continuePermissionRequest()
                 }
             })
             .withErrorListener(object : PermissionRequestErrorListener {
@@ -143,16 +143,16 @@ open class AppCompatParentActivity : AppCompatActivity(), CoroutineScope {
     fun requestPermission(permission: String, listener: (b: Boolean, neverAskAgain: Boolean) -> Unit) {
         Dexter.withContext(this).withPermission(permission)
             .withListener(object : PermissionListener {
-                override fun onPermissionGranted(p0: PermissionGrantedResponse?) {
+                override fun onPermissionGranted(response: PermissionGrantedResponse?) {
                     listener(true, false)
                 }
 
-                override fun onPermissionDenied(p0: PermissionDeniedResponse?) {
-                    listener(false, p0!!.isPermanentlyDenied)
+                override fun onPermissionDenied(response: PermissionDeniedResponse?) {
+                    listener(false, response!!.isPermanentlyDenied)
                 }
 
-                override fun onPermissionRationaleShouldBeShown(p0: PermissionRequest?, p1: PermissionToken?) {
-                    p1?.continuePermissionRequest()
+                override fun onPermissionRationaleShouldBeShown(permission: PermissionRequest?, token: PermissionToken?) {
+                    token?.continuePermissionRequest()
                 }
             }).check()
     }

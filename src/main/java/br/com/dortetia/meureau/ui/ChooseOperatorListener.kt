@@ -10,19 +10,19 @@ import br.com.dortetia.meureau.extensions.str
 import org.jetbrains.anko.selector
 import org.jetbrains.anko.textColor
 
-class ChooseOperatorListener(private val applyView: View, private val activity: AlertsActivity) : View.OnClickListener {
+class ChooseOperatorListener(private val dialogView: View, private val activity: AlertsActivity) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         activity.selector(str(R.string.choose_one), activity.operations) { _, i ->
             activity.operator = i
-            applyView.findViewById<TextView>(R.id.dba_operator).text = activity.operations[i]
-            applyView.findViewById<TextView>(R.id.dba_newprice_brl).textColor = attrColor(R.attr.pricePositiveColor)
-            applyView.findViewById<TextView>(R.id.dba_newprice_usd).textColor = attrColor(R.attr.pricePositiveColor)
-            applyView.findViewById<TextView>(R.id.dba_newprice_bnb).textColor = attrColor(R.attr.pricePositiveColor)
+            dialogView.findViewById<TextView>(R.id.dba_operator).text = activity.operations[i]
+            dialogView.findViewById<TextView>(R.id.dba_newprice_brl).textColor = attrColor(R.attr.pricePositiveColor)
+            dialogView.findViewById<TextView>(R.id.dba_newprice_usd).textColor = attrColor(R.attr.pricePositiveColor)
+            dialogView.findViewById<TextView>(R.id.dba_newprice_bnb).textColor = attrColor(R.attr.pricePositiveColor)
             if (activity.operator == 0) {
-                applyView.findViewById<TextView>(R.id.dba_newprice_brl).textColor = attrColor(R.attr.priceNegativeColor)
-                applyView.findViewById<TextView>(R.id.dba_newprice_usd).textColor = attrColor(R.attr.priceNegativeColor)
-                applyView.findViewById<TextView>(R.id.dba_newprice_bnb).textColor = attrColor(R.attr.priceNegativeColor)
+                dialogView.findViewById<TextView>(R.id.dba_newprice_brl).textColor = attrColor(R.attr.priceNegativeColor)
+                dialogView.findViewById<TextView>(R.id.dba_newprice_usd).textColor = attrColor(R.attr.priceNegativeColor)
+                dialogView.findViewById<TextView>(R.id.dba_newprice_bnb).textColor = attrColor(R.attr.priceNegativeColor)
             }
         }
     }
