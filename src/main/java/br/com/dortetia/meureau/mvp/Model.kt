@@ -423,7 +423,7 @@ class Model(private val presenter: Presenter = Presenter()) : BaseModel {
         val body = repository.fetchCoinBase()
         val asset = try {
             json.decodeFromString<CBAsset?>(body)
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             null
         }
 
@@ -433,7 +433,7 @@ class Model(private val presenter: Presenter = Presenter()) : BaseModel {
 
         val price = try {
             asset.dataList.prices.latest.toDouble()
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             0.0
         }
 
@@ -451,7 +451,7 @@ class Model(private val presenter: Presenter = Presenter()) : BaseModel {
         val body = repository.fetchPrice(CoinType.COINAtBrasilBitcoin)
         val price = try {
             json.decodeFromString<BBPrice?>(body)
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             null
         }
 
@@ -475,7 +475,7 @@ class Model(private val presenter: Presenter = Presenter()) : BaseModel {
         val json1 = repository.fetchPrice(CoinType.SUSHI)
         val cotationInUSD = try {
             json.decodeFromString<CTPrice?>(json1)
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             null
         }
 
@@ -488,13 +488,13 @@ class Model(private val presenter: Presenter = Presenter()) : BaseModel {
         val oneCOIN = try {
             JSONObject(json2)
                 .get("REAUSUSDT") as JSONObject
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             null
         }
 
         val cotationInCOINInUSD = try {
             getJSONString(oneCOIN, "last", "0.0").tryDouble()
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             0.0
         }
 
@@ -529,7 +529,7 @@ class Model(private val presenter: Presenter = Presenter()) : BaseModel {
         val body = repository.fetchBlockNumber(timestamp, closest)
         val block = try {
             json.decodeFromString<Block?>(body)
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             null
         }
 

@@ -1,5 +1,6 @@
 package br.com.dortetia.meureau.services
 
+import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
 import android.net.Uri
@@ -46,9 +47,8 @@ class AlertsService : BaseService() {
 
             intent.getStringExtra("interval")?.let {
 
-                // importance 2: low
                 val notificationId = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                    createNotificationChannel(importance = 2, showBadge = true)
+                    createNotificationChannel(importance = NotificationManager.IMPORTANCE_LOW, showBadge = true)
                 else packageName
 
                 val splashActivityIntent = Intent(this, SplashActivity::class.java).apply {
@@ -73,7 +73,7 @@ class AlertsService : BaseService() {
                     .setSound(null)
 
                 alertTimer?.cancel()
-                alertTimer = object : CountDownTimer(java.lang.Long.parseLong(it), 1_000) { //1_000 ms
+                alertTimer = object : CountDownTimer(it.toLong(), 1_000) { //1_000 ms
                     override fun onFinish() {
                         if (App().settings.alertIsServiceStopped) {
                             return
@@ -121,9 +121,8 @@ class AlertsService : BaseService() {
             toast.show()
         }
 
-        // importance 3: default
         val notificationId = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            createNotificationChannel(importance = 3, showBadge = true)
+            createNotificationChannel(importance = NotificationManager.IMPORTANCE_DEFAULT, showBadge = true)
         else packageName
 
         lateinit var intent: Intent

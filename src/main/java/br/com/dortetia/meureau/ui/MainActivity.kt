@@ -263,7 +263,7 @@ class MainActivity : BaseViewActivity() {
         list(R.id.main_donations, DonationsAdapter(presenter.listWallet))
         list(R.id.main_parcial, ParcialAdapter(presenter.listParcial))
         list(R.id.main_charity_top, CharityTransactionsAdapter(presenter.transfersParcial.groupBy { it.from }
-            .map { (wallet, transfers) -> Triple(wallet, transfers.size, transfers.sumOf { it.value.toDouble() / 1e9 }) }
+            .map { (wallet, transfers) -> Triple(wallet, transfers.size, transfers.sumOf { it.value.toDouble() / presenter.oneBillion }) }
             .sortedByDescending { it.third }))
     }
 

@@ -22,7 +22,7 @@ class MainActivityRetrieveGraphDataClosure(
                 Toast.makeText(activity, str(R.string.dex_guru_error), Toast.LENGTH_LONG).show()
                 return@uiThread
             }
-            listener.invoke()
+            listener()
         }
     }
 }
