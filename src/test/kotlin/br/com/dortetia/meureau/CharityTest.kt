@@ -14,6 +14,7 @@ import java.io.File
 import java.time.DayOfWeek.SATURDAY
 import java.time.Instant
 import java.time.LocalDate
+import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.temporal.TemporalAdjusters
 import java.util.TimeZone
@@ -69,8 +70,8 @@ class CharityTest {
             periods.last() += donation
         }
         assertEquals(periods.map { it.size to it.sumOf { it.coins } }, (lists[1].adapter as ParcialAdapter).list.map { it.count to it.value })
-        // donors of the current period (since the last Saturday 21:00), largest sum first
-        val start = closing(LocalDate.now(zone).with(TemporalAdjusters.previousOrSame(SATURDAY)))
+        // donors of the current period (since the last Saturday 21:00 that has passed), largest sum first
+        val start = closing(LocalDateTime.now(zone).minusHours(21).toLocalDate().with(TemporalAdjusters.previousOrSame(SATURDAY)))
         val donors = donations.filter { it.time >= start }.groupBy { it.from }.map { (from, list) -> Triple(from, list.size, list.sumOf { it.coins }) }
         assertEquals(donors.sortedByDescending { it.third }, (lists[2].adapter as CharityTransactionsAdapter).list)
 

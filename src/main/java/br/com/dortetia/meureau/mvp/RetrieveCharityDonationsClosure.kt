@@ -102,8 +102,8 @@ internal class RetrieveCharityDonationsClosure(
         // transferencias de caridade desde o inicio do periodo atual
         val lastDay = Dates.today.last(day = nextDay)
         var startPeriod = lastDay.with(hour = 21, minute = 0, second = 0).time.plus(gmtOffset).div(1000)
-        if (LocalDate.now(ZoneId.systemDefault()).dayOfWeek.value == nextDay) {
-                // se hoje for o dia da semana escolhido o periodo comeca hoje
+        if (LocalDate.now(ZoneId.systemDefault()).dayOfWeek.value == nextDay && Dates.today.with(hour = 21, minute = 0, second = 0) <= Dates.today) {
+                // se hoje for o dia da semana escolhido e ja passou das 21h o periodo comeca hoje
                 startPeriod = Dates.today.with(hour = 21, minute = 0, second = 0).time.plus(gmtOffset).div(1000)
         }
 
